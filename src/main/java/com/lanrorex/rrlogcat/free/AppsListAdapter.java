@@ -1,0 +1,389 @@
+package com.lanrorex.rrlogcat.free;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+/**
+ * Backs the process list. displayedItems holds the ProcessLogStats rows; a SortTask on the worker
+ * sorts them off the UI thread and sends the result back through handler.
+ */
+public class AppsListAdapter extends BaseAdapter {
+
+    /**
+     * Icon maps per mode, keyed by process path. activeIcons points at the map of the current
+     * mode, and getView looks icons up only there.
+     */
+    Map allIcons = new HashMap();
+    Map pidIcons = new HashMap();
+    Map filteredIcons = new HashMap();
+    Map activeIcons = new HashMap();
+
+    /**
+     * Started in the constructor; stopWorker is the only place it is interrupted.
+     */
+    private WorkerThread worker = new WorkerThread("AppsListFragmentAdapter");
+
+    List displayedItems = new ArrayList(30);
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
+    public Handler handler;
+    /**
+     * SortTask replies arrive on this callback. The Handler uses the looper of the thread that
+     * builds the adapter.
+     */
+    private AdapterMessageCallback messageCallback = new AdapterMessageCallback(this);
+    private Context context;
+    /**
+     * -1 means no row is selected.
+     */
+    private int selectedIndex = -1;
+    /**
+     * Mode ids shared by applyFilter, switchIconMap, setFilterMode and loadSnapshot; any other id
+     * gives an empty list.
+     */
+    private final int MODE_ALL = 50;
+    private final int MODE_FILTERED = 51;
+    private final int MODE_PIDS = 52;
+    private final int MODE_OTHER = 53;
+    int filterMode;
+    int sortOrder = 0;
+    /**
+     * Per-mode process maps, replaced as a whole by loadSnapshot. Each is null until the first
+     * snapshot of its mode, and the mode-switching methods dereference it.
+     */
+    ConcurrentMap allProcesses;
+    ConcurrentMap filteredProcesses;
+    ConcurrentMap pidProcesses;
+    /**
+     * True while a sort is queued. requestSort ignores calls until AdapterMessageCallback clears
+     * it, so at most one sort is pending.
+     */
+    boolean loading;
+
+    public AppsListAdapter(Context context) {
+        this.context = context;
+        worker.start();
+        handler = new Handler(messageCallback);
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+        // Rows are redrawn so the new selection shows.
+        this.notifyDataSetChanged();
+    }
+
+    void stopWorker() {
+        worker.interrupt();
+    }
+
+      /*
+        Rebuilds the displayed list from the process map of the given mode, resetting each
+        process entry on the way, then requests a sort.
+        */
+
+    public void applyFilter(int filterId) {
+        // Unlike setFilterMode, this leaves filterMode and activeIcons unchanged.
+        displayedItems.clear();
+        switch (filterId) {
+            case MODE_ALL:
+                for (Object pidKey : allProcesses.keySet()) {
+                    ((ProcessLogStats) allProcesses.get(pidKey)).reset();
+                    // The same ProcessLogStats may sit under more than one key; this keeps it to
+                    // one row. contains scans the list, so building it is quadratic in the number
+                    // of processes.
+                    if (!displayedItems.contains(allProcesses.get(pidKey)))
+                        displayedItems.add(allProcesses.get(pidKey));
+                }
+                break;
+            case MODE_FILTERED:
+                for (Object pidKey : filteredProcesses.keySet()) {
+                    ((ProcessLogStats) filteredProcesses.get(pidKey)).reset();
+                    if (!displayedItems.contains(filteredProcesses.get(pidKey)))
+                        displayedItems.add(filteredProcesses.get(pidKey));
+                }
+                break;
+            case MODE_PIDS:
+                for (Object pidKey : pidProcesses.keySet()) {
+                    ((ProcessLogStats) pidProcesses.get(pidKey)).reset();
+                    if (!displayedItems.contains(pidProcesses.get(pidKey)))
+                        displayedItems.add(pidProcesses.get(pidKey));
+                }
+                break;
+            default:
+                break;
+        }
+        notifyDataSetChanged();
+        // The unsorted list shows first and is replaced when SortTask replies. If a sort is
+        // already pending, this request is dropped.
+        requestSort(0);
+    }
+
+    /**
+     * Unlike setFilterMode, this appends to displayedItems without clearing it, skips rows already
+     * present and leaves filterMode unchanged.
+     */
+    public void switchIconMap(int filterId) {
+        ConcurrentMap newProcesses = null;
+        switch (filterId) {
+            case MODE_ALL:
+                // The loop below reads this copy, so later snapshot changes to the source map do
+                // not affect it.
+                newProcesses = new ConcurrentHashMap(allProcesses);
+                activeIcons = allIcons;
+                break;
+            case MODE_FILTERED:
+                activeIcons = filteredIcons;
+                newProcesses = new ConcurrentHashMap(filteredProcesses);
+                break;
+            case MODE_PIDS:
+                newProcesses = new ConcurrentHashMap(pidProcesses);
+                activeIcons = pidIcons;
+                break;
+            default:
+                newProcesses = new ConcurrentHashMap();
+                break;
+        }
+        for (Object entryKey : newProcesses.keySet()) {
+            if (!displayedItems.contains(newProcesses.get(entryKey)))
+                displayedItems.add(newProcesses.get(entryKey));
+        }
+        notifyDataSetChanged();
+        requestSort(0);
+    }
+
+    public void setFilterMode(int mode) {
+        filterMode = mode;
+        ConcurrentMap newProcesses = null;
+        switch (filterMode) {
+            case MODE_ALL:
+                newProcesses = new ConcurrentHashMap(allProcesses);
+                activeIcons = allIcons;
+                break;
+            case MODE_FILTERED:
+                activeIcons = filteredIcons;
+                newProcesses = new ConcurrentHashMap(filteredProcesses);
+                break;
+            case MODE_PIDS:
+                newProcesses = new ConcurrentHashMap(pidProcesses);
+                activeIcons = pidIcons;
+                break;
+            default:
+                newProcesses = new ConcurrentHashMap();
+                break;
+        }
+        displayedItems.clear();
+        for (Object entryKey : newProcesses.keySet()) {
+            if (!displayedItems.contains(newProcesses.get(entryKey)))
+                displayedItems.add(newProcesses.get(entryKey));
+        }
+        notifyDataSetChanged();
+        requestSort(0);
+    }
+
+
+    /**
+     * Stores the model's maps by reference for the given mode. When that mode is current, the old
+     * rows are cleared, but nothing refills the list or calls notifyDataSetChanged here.
+     */
+    public void loadSnapshot(LogcatModel ui, int mode) {
+        switch (mode) {
+            case MODE_ALL:
+                if (filterMode == MODE_ALL && !displayedItems.isEmpty())
+                    displayedItems.clear();
+                allProcesses = ui.entries;
+                allIcons = ui.bitmaps;
+                break;
+            case MODE_FILTERED:
+                if (filterMode == MODE_FILTERED && !displayedItems.isEmpty())
+                    displayedItems.clear();
+                filteredProcesses = ui.entries;
+                filteredIcons = ui.bitmaps;
+
+                break;
+
+            case MODE_PIDS:
+                if (filterMode == MODE_PIDS && !displayedItems.isEmpty())
+                    displayedItems.clear();
+                pidProcesses = ui.entries;
+                pidIcons = ui.bitmaps;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Type 0 sorts by owner name; other values send the list back unsorted. SortTask copies
+     * displayedItems at enqueue time.
+     */
+    public void requestSort(int sortType) {
+        if (!loading) {
+            loading = true;
+            worker.enqueue(new SortTask(this, displayedItems, sortType, handler));
+        }
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return (Object) getProcess(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position is the id, so ids change whenever the list is re-sorted.
+        return (long) position;
+    }
+
+    @Override
+    public int getCount() {
+        return displayedItems.size();
+    }
+
+    public ProcessLogStats getProcess(int position) {
+        return (ProcessLogStats) displayedItems.get(position);
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        // getItemViewType only returns 0 or 1.
+        return 4;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Type 0 means no path, or owner "Unknown", and uses the layout without a process name
+        // view. owner must be non-null, and path is null-checked before isEmpty.
+        return (((ProcessLogStats) displayedItems.get(position)).path == null ||
+                ((ProcessLogStats) displayedItems.get(position)).owner.compareTo("Unknown") == 0 ||
+                ((ProcessLogStats) displayedItems.get(position)).path.isEmpty()) ? 0 : 1;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        ProcessLogStats item = (ProcessLogStats) displayedItems.get(position);
+        // convertView always comes from the same view type, so a recycled holder matches its
+        // layout. processName stays null in type 0 holders.
+        if (getItemViewType(position) == 0) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.apps_list_adapter_unknown_item, parent, false);
+                holder = new ViewHolder();
+                holder.icon = (ImageView) convertView.findViewById(R.id.proclisting_item_app_icon);
+                holder.appName = (TextView) convertView.findViewById(R.id.proclisting_item_app_name);
+                holder.pid = (TextView) convertView.findViewById(R.id.proclisting_item_app_pid);
+                holder.informationIndicator = convertView.findViewById(R.id.proclisting_item_app_information_has_entries);
+                holder.debugIndicator = convertView.findViewById(R.id.proclisting_item_app_debug_has_entries);
+                holder.warningIndicator = convertView.findViewById(R.id.proclisting_item_app_warning_has_entries);
+                holder.verboseIndicator = convertView.findViewById(R.id.proclisting_item_app_verbose_has_entries);
+                holder.errorIndicator = convertView.findViewById(R.id.proclisting_item_app_error_has_entries);
+                holder.fatalIndicator = convertView.findViewById(R.id.proclisting_item_app_fatal_has_entries);
+                holder.lastUpdate = (TextView) convertView.findViewById(R.id.proclisting_item_app_last_update);
+
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            holder.appName.setText(item.owner);
+        } else {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.apps_list_adapter_item, parent, false);
+                holder = new ViewHolder();
+                holder.icon = (ImageView) convertView.findViewById(R.id.proclisting_item_app_icon);
+                holder.appName = (TextView) convertView.findViewById(R.id.proclisting_item_app_name);
+                holder.processName = (TextView) convertView.findViewById(R.id.proclisting_item_process_name);
+                holder.pid = (TextView) convertView.findViewById(R.id.proclisting_item_app_pid);
+                holder.informationIndicator = convertView.findViewById(R.id.proclisting_item_app_information_has_entries);
+                holder.debugIndicator = convertView.findViewById(R.id.proclisting_item_app_debug_has_entries);
+                holder.warningIndicator = convertView.findViewById(R.id.proclisting_item_app_warning_has_entries);
+                holder.verboseIndicator = convertView.findViewById(R.id.proclisting_item_app_verbose_has_entries);
+                holder.errorIndicator = convertView.findViewById(R.id.proclisting_item_app_error_has_entries);
+                holder.fatalIndicator = convertView.findViewById(R.id.proclisting_item_app_fatal_has_entries);
+                holder.lastUpdate = (TextView) convertView.findViewById(R.id.proclisting_item_app_last_update);
+
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            holder.processName.setText((item.path != null) ? item.path : "null");
+            holder.appName.setText(item.owner.isEmpty() ? "unknown" : item.owner);
+        }
+        // Apply the item's own icon if it has one
+        if (item.icon != null)
+            holder.icon.setImageDrawable(item.icon);
+        else
+            // Otherwise look for a cached bitmap for this process, falling back to the default icon
+            if (activeIcons.get(item.path) != null) {
+                // activeIcons is keyed by path, so rows without a path fall through to the default
+                // icon.
+                holder.icon.setImageBitmap(((CachedBitmap) activeIcons.get(item.path)).bitmap);
+            } else {
+                holder.icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_unknown_app));
+            }
+
+        int defaultTextColor = context.getResources().getColor(R.color.primary_text);
+        int lastColor = context.getResources().getColor(R.color.secondary_text_color);
+        int secondaryTextColor = context.getResources().getColor(R.color.secondary_text_color);
+        // For name "1234" this reads "pid1234". The first span colours it all; the second
+        // recolours from index 3, so only "pid" keeps the disabled colour.
+        SpannableString span = new SpannableString("pid" + item.name);
+        span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.secondary_disabled_text_color)), 0, span.length(), 0);
+        span.setSpan(new ForegroundColorSpan(defaultTextColor), 3, span.length(), 0);
+        if (item.lastLine != null && item.lastLine.length() > 0) {
+            // Needs at least 10 characters. 4 are dropped, and the spans below reach index 6 of
+            // what is left, so shorter text makes setSpan throw.
+            SpannableString lastLineSpan = new SpannableString(item.lastLine.substring(0, item.lastLine.length() - 4));
+            // The later spans cover indices 0-1, 3-4 and 6 onward, leaving indices 2 and 5 in this
+            // faint colour.
+            lastLineSpan.setSpan(new ForegroundColorSpan(0x40FFFFFF), 0, lastLineSpan.length(), 0);
+            lastLineSpan.setSpan(new ForegroundColorSpan(secondaryTextColor), 0, 2, 0);
+            lastLineSpan.setSpan(new ForegroundColorSpan(secondaryTextColor), 3, 5, 0);
+            lastLineSpan.setSpan(new ForegroundColorSpan(lastColor), 6, lastLineSpan.length(), 0);
+            holder.lastUpdate.setText(lastLineSpan, TextView.BufferType.SPANNABLE);
+        } else {
+            holder.lastUpdate.setText("no entries");
+        }
+        holder.pid.setText(span, TextView.BufferType.SPANNABLE);
+        // Each indicator takes its colour from the count paired with it here; its height below
+        // uses the same count.
+        holder.informationIndicator.setBackgroundResource((item.warningCount == 0 ? R.color.log_level_informative_none : R.color.log_level_informative));
+        holder.debugIndicator.setBackgroundResource(item.errorCount == 0 ? R.color.log_level_debug_none : R.color.log_level_debug);
+        holder.warningIndicator.setBackgroundResource(item.debugCount == 0 ? R.color.log_level_warning_none : R.color.log_level_warning);
+        holder.verboseIndicator.setBackgroundResource(item.infoCount == 0 ? R.color.log_level_verbose_none : R.color.log_level_verbose);
+        holder.errorIndicator.setBackgroundResource(item.verboseCount == 0 ? R.color.log_level_error_none : R.color.log_level_error);
+        holder.fatalIndicator.setBackgroundResource(item.fatalCount == 0 ? R.color.log_level_fatal_none : R.color.log_level_fatal);
+
+        // Heights are in pixels: 1 when the count is zero, 2 otherwise.
+        holder.informationIndicator.getLayoutParams().height = item.warningCount == 0 ? 1 : 2;
+        holder.debugIndicator.getLayoutParams().height = item.errorCount == 0 ? 1 : 2;
+        holder.warningIndicator.getLayoutParams().height = item.debugCount == 0 ? 1 : 2;
+        holder.verboseIndicator.getLayoutParams().height = item.infoCount == 0 ? 1 : 2;
+        holder.errorIndicator.getLayoutParams().height = item.verboseCount == 0 ? 1 : 2;
+        holder.fatalIndicator.getLayoutParams().height = item.fatalCount == 0 ? 1 : 2;
+        // Layout params were changed in place, so a new layout pass is needed before they take
+        // effect.
+        convertView.requestLayout();
+
+        return convertView;
+    }
+
+
+}

@@ -1,0 +1,131 @@
+package com.lanrorex.rrlogcat.free;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+
+/**
+ * Receives icons
+ */
+class IconReceiver implements Runnable {
+    private Socket socket;
+    private InputStream input;
+
+    private Handler handler;
+    final ServerConnection owner;
+    String serverDirectory;
+    final String iconDirectory;
+
+    public IconReceiver(ServerConnection serv, Socket socket, Handler h) {
+        owner = serv;
+        iconDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/rrlogcat/remote/icons/";
+        this.socket = socket;
+        this.handler = h;
+        try {
+            input = this.socket.getInputStream();
+        } catch (IOException e) {
+            // Something is wrong if this fails
+        }
+
+        File base = new File(iconDirectory);
+        base.mkdirs();
+        File dir;
+
+        dir = new File(base, owner.controlChannel.deviceName);
+        boolean inside = isInside(base, dir);
+        if (inside) {
+            dir.mkdirs();
+        }
+
+        if (inside && dir.isDirectory()) {
+            serverDirectory = dir.getAbsolutePath();
+        } else {
+            dir = new File(iconDirectory, "unknown-server");
+            serverDirectory = dir.getAbsolutePath();
+        }
+
+        File noMediaFile = new File(dir, ".nomedia");
+
+        if (!noMediaFile.isFile()) {
+            try {
+                noMediaFile.createNewFile();
+            } catch (IOException e) {
+
+            }
+        }
+    }
+
+    private static boolean isInside(File base, File f) {
+        try {
+            String basePath = base.getCanonicalPath() + File.separator;
+            return f.getCanonicalPath().startsWith(basePath);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public void close() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            // Oh, well
+        }
+    }
+
+    void sendMessage(int what, Object obj) {
+        Message msg = Message.obtain();
+        msg.what = what;
+        msg.obj = obj;
+        handler.sendMessage(msg);
+    }
+
+    public void run() {
+        byte[] buffer = new byte[1];
+
+        try {
+            while (owner.running) {
+                if (input.read(buffer, 0, 1) == -1) {
+                    break;
+                }
+                // Header line: "#<name>;<size>\n", followed by the icon bytes
+                if ((char) buffer[0] == '#') {
+                    StringBuilder sb = new StringBuilder(40);
+                    while (input.read(buffer, 0, 1) != -1) {
+                        if ((char) buffer[0] == '\n') {
+                            break;
+                        }
+                        sb.append((char) buffer[0]);
+                    }
+                    String length = sb.toString();
+                    int filesize = Integer.valueOf(length.substring(length.indexOf(';') + 1));
+                    File f = new File(serverDirectory, new File(length.substring(0, length.indexOf(';'))).getName() + ".png");
+                    f.createNewFile();
+                    int count;
+                    byte[] buf2 = new byte[filesize];
+                    FileOutputStream fos = new FileOutputStream(f);
+                    while (filesize != 0) {
+
+                        count = input.read(buf2, 0, filesize);
+                        fos.write(buf2, 0, count);
+                        filesize -= count;
+                    }
+                    fos.flush();
+                    fos.close();
+
+
+                    sendMessage(30, length.substring(0, length.indexOf(';')));
+                }
+            }
+        } catch (IOException e) {
+            // socket closed
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.lanrorex.rrlogcat.free;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Handles file-loader results. 99 means the file loaded and 98 means a read error; other codes are
+ * ignored.
+ */
+class LogcatMessageHandler implements Handler.Callback{
+    final LogcatActivity activity;
+
+    LogcatMessageHandler(LogcatActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+
+        //File loaded
+        if(message.what == 99){
+            // The fragment gets its entries, view reset and group counter reset before tab 52
+            // receives the same entries and is selected.
+            this.activity.fileFragment.setEntries(this.activity.fileLoader.entries);
+            this.activity.fileFragment.resetView();
+            this.activity.fileFragment.adapter.groupCounter.reset();
+            this.activity.tabs.setTabEntries(this.activity.fileLoader.entries, 52);
+            this.activity.tabs.tabBar.selectTab(52);
+        }
+
+        //File error
+        else if(message.what == 98){
+            Toast.makeText(this.activity, "Error reading file!", Toast.LENGTH_LONG).show();
+            this.activity.fileLoader = null;
+        }
+
+        // Returning false lets the Handler's own handleMessage run as well.
+        return false;
+    }
+}

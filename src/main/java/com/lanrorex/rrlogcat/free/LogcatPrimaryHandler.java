@@ -1,0 +1,46 @@
+package com.lanrorex.rrlogcat.free;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Logcat service messages. 1 refreshes, 6 means capture done, 8 updated, 9 aborted and -10 clears
+ * the log.
+ */
+class LogcatPrimaryHandler implements Handler.Callback{
+    final LogcatActivity activity;
+
+    LogcatPrimaryHandler(LogcatActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message encodeMessage) {
+        switch(encodeMessage.what){
+            case 1:
+                // The refresh happens only while the logcat fragment is visible. It switches to
+                // tab 51 from another tab, or refreshes tab 51 if it is already current.
+                if(!this.activity.logcatFragment.isHidden()){
+                    this.activity.logcatFragment.refresh();
+                    if(this.activity.tabs.tabBar.currentTab != 51)
+                        this.activity.tabs.tabBar.selectTab(51);
+                    else
+                        this.activity.tabs.tabBar.refreshTab(51);
+                }
+                break;
+
+            // For 6 the service is released before the controls are told; for 9 the order is
+            // reversed.
+            case 6: this.activity.releaseLogcatService(); this.activity.logcatControls.onCaptureDone(); break;
+            case 8: this.activity.logcatControls.onCaptureUpdated(); break;
+            case 9: this.activity.logcatControls.onCaptureAborted(); this.activity.releaseLogcatService(); break;
+            case -10:
+                if(!this.activity.logcatFragment.isHidden())
+                    this.activity.logcatFragment.clearLog();
+                break;
+        }
+
+        // Every code is consumed, including unlisted ones.
+        return true;
+    }
+}

@@ -1,0 +1,81 @@
+package com.lanrorex.rrlogcat.free;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Reader service messages, routed to readerControls, readerFragment and tab 50. Every code is
+ * consumed.
+ */
+class ReaderMessageHandler implements Handler.Callback{
+    final LogcatActivity activity;
+
+    ReaderMessageHandler(LogcatActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message readerMessage) {
+        switch(readerMessage.what){
+            // Runs only while the reader fragment is visible. It switches to tab 50 from another
+            // tab, or refreshes tab 50 if it is already current.
+            case        2: if(!this.activity.readerFragment.isHidden()){
+                this.activity.readerFragment.refresh();
+                if(this.activity.tabs.tabBar.currentTab != 50)
+                    this.activity.tabs.tabBar.selectTab(50);
+                else
+                    this.activity.tabs.tabBar.refreshTab(50);
+            }break;
+            // Only the refresh is guarded; onReaderUpdated runs even when the fragment is hidden
+            // or readerService is null.
+            case        7: if(!this.activity.readerFragment.isHidden() && this.activity.readerService != null)
+                this.activity.readerFragment.refresh();
+                this.activity.readerControls.onReaderUpdated(); break;
+
+            // The controls are told first, then tab 50 gets the entries. Tab 50 is selected only
+            // once the tab views exist.
+            case      200: this.activity.readerControls.onLogLoaded();
+                this.activity.readerFragment.setEntries(this.activity.readerService.readerLog.entries);
+                this.activity.tabs.setTabEntries(this.activity.readerService.readerLog.entries, 50);
+                if(this.activity.tabs.tabBar.tabViews != null)
+                    this.activity.tabs.tabBar.selectTab(50);
+                break;
+            case      201: this.activity.readerControls.onReaderPaused(); break;
+            case      202:
+                // unbindService throws IllegalArgumentException for a connection that is not
+                // bound, hence the check. The stop request is sent either way.
+                if (this.activity.readerState.bound)
+                    this.activity.unbindService(this.activity.readerConnection);
+                this.activity.stopService(new Intent(this.activity.getBaseContext(), LogcatReaderAdbService.class));
+                Toast.makeText(this.activity.getBaseContext(), "Reader has lost connection.", Toast.LENGTH_SHORT).show();
+                this.activity.readerState.bound = false; break;
+
+            // Same teardown as 202, with a different message.
+            case      203:
+                if (this.activity.readerState.bound)
+                    this.activity.unbindService(this.activity.readerConnection);
+                this.activity.stopService(new Intent(this.activity.getBaseContext(), LogcatReaderAdbService.class));
+                Toast.makeText(this.activity.getBaseContext(), "Reader has stopped.", Toast.LENGTH_SHORT).show();
+                this.activity.readerState.bound = false; break;
+
+            // For 421 and 429, obj must be a ClientInfo; any other type fails the cast.
+            case      421: this.activity.readerControls.addClient((ClientInfo) readerMessage.obj); break;
+            case      423: this.activity.readerControls.onGroupsChanged();
+                // The count is read after onGroupsChanged to choose between the active and
+                // no-active states.
+                if(this.activity.readerService.groupCounter.count == 0)
+                    this.activity.readerControls.onNoActiveGroups();
+                else
+                    this.activity.readerControls.onActiveGroups();
+                break;
+            case      429: this.activity.readerControls.updateClient((ClientInfo) readerMessage.obj); break;
+            case       -6: this.activity.readerControls.onReaderTimeout(); break;
+            case       -5: this.activity.readerControls.onReaderRetrying(); break;
+            case       -4: this.activity.readerControls.onReaderWaiting(); break;
+            default: break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,77 @@
+package com.lanrorex.rrlogcat.free;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.widget.Toast;
+
+/**
+ * Reader connection through ServiceBinder. A completed bind clears connecting and sets adbMode to
+ * false.
+ */
+class ReaderServiceConnection implements ServiceConnection {
+    final LogcatActivity activity;
+
+    ReaderServiceConnection(LogcatActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        ServiceBinder binder = (ServiceBinder) service;
+        this.activity.readerService = binder.getService();
+        // The stop handler is set before the readerControls check, so it is registered even in the
+        // branch that tears the connection down.
+        this.activity.readerService.setStopHandler(this.activity.readerStopHandler);
+
+        this.activity.readerState.bound = true;
+        this.activity.readerState.connecting = false;
+        this.activity.readerState.adbMode = false;
+
+        // If the controls are gone by the time the bind completes, the service is unbound and
+        // LogcatReaderAdbService is stopped instead of wiring up the UI.
+        if (this.activity.readerControls == null) {
+            this.activity.unbindService(this.activity.readerConnection);
+            this.activity.stopService(new Intent(this.activity.getBaseContext(), LogcatReaderAdbService.class));
+            Toast.makeText(this.activity.getBaseContext(), "Reader has lost connection.", Toast.LENGTH_SHORT).show();
+            this.activity.readerState.bound = false;
+        } else {
+            // The group counter is handed over before the message handler, so group messages find
+            // it already set.
+            this.activity.readerControls.setGroupCounter(this.activity.readerService.groupCounter);
+            this.activity.readerService.setHandler(this.activity.readerHandler);
+            // Only a service not yet started is started. A running one is reattached by showing
+            // its existing entries in tab 50.
+            if (!this.activity.readerService.state.started) {
+                this.activity.readerService.start();
+                this.activity.readerControls.showStarting();
+            } else {
+                this.activity.readerFragment.setEntries(this.activity.readerService.readerLog.entries);
+                this.activity.tabs.setTabEntries(this.activity.readerService.readerLog.entries, 50);
+                if (this.activity.tabs.tabBar.currentTab == 50)
+                    this.activity.tabs.tabBar.refreshTab(50);
+                this.activity.readerControls.showRunning();
+            }
+
+            if (this.activity.readerService.grouping) {
+                this.activity.readerControls.enableGroups();
+                // Active or idle group state is shown only when the count is positive; at zero
+                // only enableGroups runs.
+                if (this.activity.readerService.groupCounter.getCount() > 0) {
+                    if (this.activity.readerService.groupCounter.count > 0)
+                        this.activity.readerControls.showActiveGroups();
+                    else
+                        this.activity.readerControls.showIdleGroups();
+                }
+            } else
+                this.activity.readerControls.disableGroups();
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        // Only the flag is cleared; readerService keeps its reference.
+        this.activity.readerState.bound = false;
+    }
+}

@@ -1,0 +1,11 @@
+package com.lanrorex.rrlogcat.free;
+
+public interface ServerCallbacks {
+
+    public void onOptionSelected(int pos);
+
+    public void onServerToggle(boolean root);
+
+    public void onRootToggle(boolean isChecked);
+
+}

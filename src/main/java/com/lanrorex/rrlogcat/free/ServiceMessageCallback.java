@@ -1,0 +1,72 @@
+package com.lanrorex.rrlogcat.free;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handles status and output messages from the log readers for the service.
+ */
+class ServiceMessageCallback implements Handler.Callback {
+	final LogcatReaderAdbService service;
+
+	ServiceMessageCallback(LogcatReaderAdbService service) {
+		this.service = service;
+	}
+
+	/**
+	 * Returns true for every code, including codes not listed here.
+	 */
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+
+		// 99 sets enabled, while 100, 101 and 102 each clear it and send a different notification
+		// code.
+		case 99:
+			// Started up reading logcat through adb callback message. Used for
+			// setting state.
+			service.state.enabled = true;
+			// Notify connected clients
+			service.notifyClients(200, "");
+			break;
+
+		case 100:
+			// Logcat reading stop message.
+			service.state.enabled = false;
+			// Notify connected clients
+			service.notifyClients(201, "");
+			break;
+
+		case 101:
+			// Connecting to logcat error message.
+			service.state.enabled = false;
+			// Notify connected clients
+			service.notifyClients(202, "");
+			break;
+
+		case 102:
+			// Reading thread terminated.
+			service.state.enabled = false;
+			// Notify connected clients
+			service.notifyClients(203, "");
+			break;
+
+		case 7: 
+			// New line parsed from adb or native logcat.
+			if(service.remoteClient != null && service.handshakeDone && service.streaming){
+				service.remoteClient.sendLogLine((String) msg.obj);
+			}
+			
+			service.notifyClients(7, service.adbReader.sink.lines.size());
+			break;
+
+		case 2:
+			// Std out/err line sent.
+			String lineOP = (String) msg.obj;
+			// The line is stored locally before it is forwarded.
+			service.lineLog.append(lineOP);
+			service.lineForwarder.forward(lineOP);
+			break;
+		}
+		return true;
+	}
+}

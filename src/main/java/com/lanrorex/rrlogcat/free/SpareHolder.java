@@ -1,0 +1,7 @@
+package com.lanrorex.rrlogcat.free;
+
+/**
+ * Declares no fields or methods.
+ */
+class SpareHolder {
+}

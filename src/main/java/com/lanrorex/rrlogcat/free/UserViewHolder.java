@@ -1,0 +1,8 @@
+package com.lanrorex.rrlogcat.free;
+
+import android.widget.TextView;
+
+class UserViewHolder {
+    TextView nameView;
+    TextView addressView;
+}
