@@ -1,12 +1,12 @@
 package com.lanrorex.rrlogcat.free;
 
 /**
- * Pairs a LogcatActivity with whether it is currently selected.
+ * Pairs a LogcatActivity with whether its client service is connected.
  */
 class ActivityHolder {
    final LogcatActivity activity;
 
-   boolean selected;
+   boolean connected;
 
    ActivityHolder(LogcatActivity activity) {
       this.activity = activity;

@@ -1,14 +1,15 @@
 package com.lanrorex.rrlogcat.free;
 
 /**
- * Visibility, pause and enabled flags kept for one LogcatActivity.
+ * Bound, connecting and adbMode flags of the reader service connection, kept for one
+ * LogcatActivity.
  */
 class ActivityState {
    final LogcatActivity activity;
 
-   boolean visible;
-   boolean paused;
-   boolean enabled;
+   boolean bound;
+   boolean connecting;
+   boolean adbMode;
 
    ActivityState(LogcatActivity activity) {
       this.activity = activity;

@@ -17,47 +17,47 @@ class AdbMessageHandler implements Handler.Callback{
     @Override
     public boolean handleMessage(Message adbMessage) {
         switch(adbMessage.what){
-            case        3: this.activity.readerControls.onDeviceFound(); break;
-            case        5: this.activity.readerControls.onDeviceReady(); break;
-            case        6: this.activity.readerControls.onCaptureStarted(); break;
+            case        3: this.activity.readerControls.onSettingsIdle(); break;
+            case        5: this.activity.readerControls.onSyncIdle(); break;
+            case        6: this.activity.readerControls.setServerRunning(); break;
             // Only the refresh is guarded; onReaderUpdated always runs.
             case        7: if(!this.activity.readerFragment.isHidden() && this.activity.adbService != null)
-                this.activity.readerFragment.refresh();
-                this.activity.readerControls.onReaderUpdated(); break;
+                this.activity.readerFragment.refreshLogView();
+                this.activity.readerControls.onReaderIdle(); break;
 
             // Each start-up error shows its own message, then calls updateState with the same
             // arguments.
-            case       -3: this.activity.readerControls.showDeviceError(); this.activity.updateState(false, false, true); break;
-            case       -2: this.activity.readerControls.showReadError(); this.activity.updateState(false, false, true); break;
-            case       -1: this.activity.readerControls.showStartError(); this.activity.updateState(false, false, true); break;
-            case       -6: this.activity.readerControls.onReaderTimeout(); break;
-            case       -5: this.activity.readerControls.onReaderRetrying(); break;
-            case       -4: this.activity.readerControls.onReaderWaiting(); break;
+            case       -3: this.activity.readerControls.onRootError(); this.activity.updateState(false, false, true); break;
+            case       -2: this.activity.readerControls.onRootDenied(); this.activity.updateState(false, false, true); break;
+            case       -1: this.activity.readerControls.onRootUnavailable(); this.activity.updateState(false, false, true); break;
+            case       -6: this.activity.readerControls.unlockSettings(); break;
+            case       -5: this.activity.readerControls.onWifiIdle(); break;
+            case       -4: this.activity.readerControls.lockSettings(); break;
             // Tab 50 is refreshed rather than selected, and the controls are told last, the
             // reverse of the reader's 200.
-            case      100: this.activity.readerFragment.setEntries(this.activity.adbService.adbLog.lines);
-                this.activity.tabs.setTabEntries(this.activity.adbService.adbLog.lines, 50);
-                this.activity.tabs.tabBar.refreshTab(50);
-                this.activity.readerControls.onLogLoaded();
+            case      100: this.activity.readerFragment.applySettings(this.activity.adbService.logcatReader.model);
+                this.activity.tabs.filterApps(this.activity.adbService.logcatReader.model, 50);
+                this.activity.tabs.appsAdapter.switchIconMap(50);
+                this.activity.readerControls.onServerStarted();
                 break;
-            case      421: this.activity.readerControls.addClient((ClientInfo) adbMessage.obj); break;
+            case      421: this.activity.readerControls.addUser((ClientInfo) adbMessage.obj); break;
             case      423:
-                this.activity.readerControls.onGroupsChanged();
+                this.activity.readerControls.removeDisconnectedUsers();
                 if(this.activity.adbService.groupCounter.count == 0)
-                    this.activity.readerControls.onNoActiveGroups();
+                    this.activity.readerControls.hideUsers();
                 else
-                    this.activity.readerControls.onActiveGroups();
+                    this.activity.readerControls.displayUserList();
                 break;
-            case      429: this.activity.readerControls.updateClient((ClientInfo) adbMessage.obj); break;
+            case      429: this.activity.readerControls.updateUser((ClientInfo) adbMessage.obj); break;
 
             // While visible and connected, tab 50 is selected or refreshed before the log is
             // cleared.
             case      -10: if(!this.activity.readerFragment.isHidden() && this.activity.adbService != null){
-                if(this.activity.tabs.tabBar.currentTab != 50)
-                    this.activity.tabs.tabBar.selectTab(50);
+                if(this.activity.tabs.appsAdapter.filterMode != 50)
+                    this.activity.tabs.appsAdapter.setFilterMode(50);
                 else
-                    this.activity.tabs.tabBar.refreshTab(50);
-                this.activity.readerFragment.clearLog();
+                    this.activity.tabs.appsAdapter.switchIconMap(50);
+                this.activity.readerFragment.refreshLogs();
             }
                 break;
         }

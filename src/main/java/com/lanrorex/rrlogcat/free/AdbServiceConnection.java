@@ -26,34 +26,34 @@ class AdbServiceConnection implements ServiceConnection {
 
         // The group counter is handed over before the handlers, so their group messages find it
         // already set.
-        this.activity.readerControls.setGroupCounter(this.activity.adbService.groupCounter);
+        this.activity.readerControls.setCallback(this.activity.adbService.groupCounter);
         this.activity.adbService.setStopHandler(this.activity.adbStopHandler);
         this.activity.adbService.setHandler(this.activity.adbHandler);
         // Only a service not yet started is started. A running one is reattached with its adbLog
         // lines in tab 50.
-        if (!this.activity.adbService.state.started) {
+        if (!this.activity.adbService.readerState.enabled) {
             this.activity.adbService.start();
-            this.activity.readerControls.showStarting();
+            this.activity.readerControls.markStarted();
         } else {
-            this.activity.readerFragment.setEntries(this.activity.adbService.adbLog.lines);
-            this.activity.tabs.setTabEntries(this.activity.adbService.adbLog.lines, 50);
-            if (this.activity.tabs.tabBar.currentTab == 50)
-                this.activity.tabs.tabBar.refreshTab(50);
-            this.activity.readerControls.showRunning();
+            this.activity.readerFragment.applySettings(this.activity.adbService.logcatReader.model);
+            this.activity.tabs.filterApps(this.activity.adbService.logcatReader.model, 50);
+            if (this.activity.tabs.appsAdapter.filterMode == 50)
+                this.activity.tabs.appsAdapter.switchIconMap(50);
+            this.activity.readerControls.onServerStartedWithEdits();
         }
 
-        if (this.activity.adbService.grouping) {
-            this.activity.readerControls.enableGroups();
+        if (this.activity.adbService.clientConnected) {
+            this.activity.readerControls.showWifiMode();
             // Active or idle group state is shown only when the count is positive; at zero only
             // enableGroups runs.
             if (this.activity.adbService.groupCounter.getCount() > 0) {
                 if (this.activity.adbService.groupCounter.count > 0)
-                    this.activity.readerControls.showActiveGroups();
+                    this.activity.readerControls.showUserList();
                 else
-                    this.activity.readerControls.showIdleGroups();
+                    this.activity.readerControls.clearUserFlag();
             }
         } else
-            this.activity.readerControls.disableGroups();
+            this.activity.readerControls.resetWifiMode();
     }
 
     @Override

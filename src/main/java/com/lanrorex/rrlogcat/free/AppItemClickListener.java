@@ -26,7 +26,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
             if (app.visible) {
                 owner.showAppSelection(pos, true, app.owner,
                         new BitmapDrawable(owner.getResources(),
-                                owner.appsAdapter.activeIcons.get(app.path).bitmap), app.name);
+                                ((CachedBitmap) owner.appsAdapter.activeIcons.get(app.path)).bitmap), app.name);
             } else {
                 owner.showAppSelection(pos, true, app.owner,
                         owner.getResources().getDrawable(

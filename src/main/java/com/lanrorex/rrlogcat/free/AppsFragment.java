@@ -68,7 +68,7 @@ public class AppsFragment extends Fragment {
      */
     public void showAppSelection(int index, boolean selected, String title, Drawable icon, String filterString) {
 
-        android.support.v7.c.e palette;
+        android.support.v7.graphics.Palette palette;
 
         if (index == -1) {
             this.icon = ColorUtils.getDrawable(R.drawable.ic_apps, getActivity());
@@ -109,27 +109,27 @@ public class AppsFragment extends Fragment {
      * bitmap returns null and restores the label colour captured in initViews and the primary_dark
      * background.
      */
-    public android.support.v7.c.e extractPalette(Bitmap icon) {
-        android.support.v7.c.e palette = null;
+    public android.support.v7.graphics.Palette extractPalette(Bitmap icon) {
+        android.support.v7.graphics.Palette palette = null;
         // Reading a recycled bitmap throws, so such icons take the default colours instead.
         if (icon != null && !icon.isRecycled()) {
-            palette = new android.support.v7.c.g(icon).a(24).a();
+            palette = new android.support.v7.graphics.Palette.Builder(icon).maximumColorCount(24).generate();
 
-            android.support.v7.c.j swatch = palette.a();
-            palette.b();
-            palette.c();
-            palette.d();
-            palette.e();
-            palette.f();
+            android.support.v7.graphics.Palette.Swatch swatch = palette.getVibrantSwatch();
+            palette.getLightVibrantSwatch();
+            palette.getDarkVibrantSwatch();
+            palette.getMutedSwatch();
+            palette.getLightMutedSwatch();
+            palette.getDarkMutedSwatch();
 
             if (swatch != null) {
 
-                filterLabel.setTextColor(swatch.d());
+                filterLabel.setTextColor(swatch.getTitleTextColor());
             }
 
             //opaque primary dark
             int maskingColor = ColorUtils.getColor(R.color.primary_dark, getActivity());
-            int bgColor = palette.a(maskingColor);
+            int bgColor = palette.getVibrantColor(maskingColor);
 
             bottomContainer.setBackgroundColor(bgColor);
 
@@ -227,5 +227,5 @@ public class AppsFragment extends Fragment {
         appsAdapter.loadSnapshot(model, mode);
     }
 
-    private AdapterView.OnItemClickListener itemListener = new AppsItemClickListener(this);
+    private AdapterView.OnItemClickListener itemListener = new AppItemClickListener(this);
 }

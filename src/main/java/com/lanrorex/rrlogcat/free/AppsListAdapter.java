@@ -362,21 +362,21 @@ public class AppsListAdapter extends BaseAdapter {
             holder.lastUpdate.setText("no entries");
         }
         holder.pid.setText(span, TextView.BufferType.SPANNABLE);
-        // Each indicator takes its colour from the count paired with it here; its height below
-        // uses the same count.
-        holder.informationIndicator.setBackgroundResource((item.warningCount == 0 ? R.color.log_level_informative_none : R.color.log_level_informative));
-        holder.debugIndicator.setBackgroundResource(item.errorCount == 0 ? R.color.log_level_debug_none : R.color.log_level_debug);
-        holder.warningIndicator.setBackgroundResource(item.debugCount == 0 ? R.color.log_level_warning_none : R.color.log_level_warning);
-        holder.verboseIndicator.setBackgroundResource(item.infoCount == 0 ? R.color.log_level_verbose_none : R.color.log_level_verbose);
-        holder.errorIndicator.setBackgroundResource(item.verboseCount == 0 ? R.color.log_level_error_none : R.color.log_level_error);
+        // Each indicator takes its colour from its own level's count; its height below uses the
+        // same count.
+        holder.informationIndicator.setBackgroundResource((item.infoCount == 0 ? R.color.log_level_informative_none : R.color.log_level_informative));
+        holder.debugIndicator.setBackgroundResource(item.debugCount == 0 ? R.color.log_level_debug_none : R.color.log_level_debug);
+        holder.warningIndicator.setBackgroundResource(item.warningCount == 0 ? R.color.log_level_warning_none : R.color.log_level_warning);
+        holder.verboseIndicator.setBackgroundResource(item.verboseCount == 0 ? R.color.log_level_verbose_none : R.color.log_level_verbose);
+        holder.errorIndicator.setBackgroundResource(item.errorCount == 0 ? R.color.log_level_error_none : R.color.log_level_error);
         holder.fatalIndicator.setBackgroundResource(item.fatalCount == 0 ? R.color.log_level_fatal_none : R.color.log_level_fatal);
 
         // Heights are in pixels: 1 when the count is zero, 2 otherwise.
-        holder.informationIndicator.getLayoutParams().height = item.warningCount == 0 ? 1 : 2;
-        holder.debugIndicator.getLayoutParams().height = item.errorCount == 0 ? 1 : 2;
-        holder.warningIndicator.getLayoutParams().height = item.debugCount == 0 ? 1 : 2;
-        holder.verboseIndicator.getLayoutParams().height = item.infoCount == 0 ? 1 : 2;
-        holder.errorIndicator.getLayoutParams().height = item.verboseCount == 0 ? 1 : 2;
+        holder.informationIndicator.getLayoutParams().height = item.infoCount == 0 ? 1 : 2;
+        holder.debugIndicator.getLayoutParams().height = item.debugCount == 0 ? 1 : 2;
+        holder.warningIndicator.getLayoutParams().height = item.warningCount == 0 ? 1 : 2;
+        holder.verboseIndicator.getLayoutParams().height = item.verboseCount == 0 ? 1 : 2;
+        holder.errorIndicator.getLayoutParams().height = item.errorCount == 0 ? 1 : 2;
         holder.fatalIndicator.getLayoutParams().height = item.fatalCount == 0 ? 1 : 2;
         // Layout params were changed in place, so a new layout pass is needed before they take
         // effect.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 class CachedBitmap {
     final LogcatModel owner;
     Bitmap bitmap;
-    android.support.v7.c.e palette;
+    android.support.v7.graphics.Palette palette;
 
     CachedBitmap(LogcatModel r, Bitmap b) {
         owner = r;

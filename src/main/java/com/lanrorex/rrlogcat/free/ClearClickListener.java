@@ -17,7 +17,7 @@ class ClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.outputList.clearChoices();
-        owner.adapter.model.refresh();
+        owner.adapter.model.clear();
         // While detached the activity is not told, but the local clearing still happens.
         if (owner.listener != null) owner.listener.onClearRequested(owner.logId);
 

@@ -23,7 +23,7 @@ class ClientMessageCallback implements Handler.Callback {
 		case 421: // Client creation message.
 			ClientInfo client = (ClientInfo) msg.obj;
 			
-			service.clients.add(client);
+			service.groupCounter.add(client);
 
 			// Notify clients
 			service.notifyClients(421, client);
@@ -42,7 +42,7 @@ class ClientMessageCallback implements Handler.Callback {
 			service.handshakeDone = false;
 			
 			if(service.remoteClient != null){
-				service.remoteClient.close();
+				service.remoteClient.stop();
 				service.remoteClient = null;
 			}
 
@@ -51,7 +51,7 @@ class ClientMessageCallback implements Handler.Callback {
 				service.clientThread.interrupt();
 			}
 
-			service.clients.stop();
+			service.groupCounter.reset();
 			
 			// clientThread is nulled only after it has been interrupted, so a later request does
 			// not interrupt it again.
@@ -65,7 +65,7 @@ class ClientMessageCallback implements Handler.Callback {
 			
 		case 428:
 			ClientInfo info = (ClientInfo) msg.obj;
-			service.notifyClients(0, "client_says_version: " + info.version);
+			service.notifyClients(0, "client_says_version: " + info.clientVersion);
 			break;
 
 		case 429:
@@ -81,7 +81,7 @@ class ClientMessageCallback implements Handler.Callback {
 			ClientInfo c = (ClientInfo) msg.obj;
 
 			// The disconnect is recorded before the notification is sent.
-			service.clients.clientDisconnected();
+			service.groupCounter.decrementCount();
 			
 			service.notifyClients(423, "client " + c.deviceName + "("
 					+ c.address + ") has disconnected.");
@@ -99,7 +99,7 @@ class ClientMessageCallback implements Handler.Callback {
 				ProcessLogStats stats = (ProcessLogStats) service.adbReader.sink.entries
 						.get(key);
 				if(service.remoteClient != null && service.handshakeDone && service.streaming){
-					service.remoteClient.sendProcessInfo(stats.name, stats.path, stats.owner,
+					service.remoteClient.broadcastEntry(stats.name, stats.path, stats.owner,
 							stats.visible?"true":"false");
 				}
 			}

@@ -40,10 +40,10 @@ class ColorClickListener implements View.OnClickListener {
 
                 int count = fragment.filterAdapter.getCount();
                 for (int j = 0; j < count; j++) {
-                    if (fragment.filterAdapter.isSelected(j)) {
-                        fragment.filterAdapter.filterAt(j).color = fragment.selectedColor;
+                    if (fragment.filterAdapter.isChecked(j)) {
+                        fragment.filterAdapter.getEntry(j).color = fragment.selectedColor;
                         // Each recolored filter is stored under its key in colorPreferences.
-                        fragment.colorPreferences.edit().putInt(fragment.filterAdapter.filterAt(j).key, fragment.selectedColor).apply();
+                        fragment.colorPreferences.edit().putInt(fragment.filterAdapter.getEntry(j).name, fragment.selectedColor).apply();
                     }
                 }
 

@@ -13,7 +13,7 @@ class CopyClickListener implements View.OnClickListener {
     }
 
     /**
-     * Copies the checked entries, one line each, in ascending position order. The entry.i value is
+     * Copies the checked entries, one line each, in ascending position order. The entry.pid value is
      * right-aligned to five characters, so 123 becomes two spaces followed by 123.
      */
     @Override
@@ -29,7 +29,7 @@ class CopyClickListener implements View.OnClickListener {
                 if (selected.valueAt(i)) {
 
                     LogcatDisplayEntry entry = owner.adapter.getEntry(selected.keyAt(i));
-                    builder.append(entry.f).append(" ").append(entry.e).append("/").append(entry.g).append("(").append(String.format("%5s", entry.i)).append("): ").append(entry.h).append("\n");
+                    builder.append(entry.timestamp).append(" ").append(entry.level).append("/").append(entry.tag).append("(").append(String.format("%5s", entry.pid)).append("): ").append(entry.message).append("\n");
                 }
             }
 

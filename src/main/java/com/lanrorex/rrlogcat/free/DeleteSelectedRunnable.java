@@ -17,11 +17,11 @@ class DeleteSelectedRunnable implements Runnable {
     @Override
     public void run() {
         for (int i = 0; i < listener.fragment.filterAdapter.getCount(); i++) {
-            if (listener.fragment.filterAdapter.isSelected(i)) {
-                listener.fragment.filterAdapter.removeAt(i);
-                listener.fragment.colorPreferences.edit().remove(listener.fragment.filterAdapter.filterAt(i).key).apply();
+            if (listener.fragment.filterAdapter.isChecked(i)) {
+                listener.fragment.filterAdapter.markForRemoval(i);
+                listener.fragment.colorPreferences.edit().remove(listener.fragment.filterAdapter.getEntry(i).name).apply();
             }
         }
-        listener.fragment.filterAdapter.reload();
+        listener.fragment.filterAdapter.removeMarked();
     }
 }

@@ -14,10 +14,10 @@ class ImageSenderThread implements Runnable {
 
     private Socket socket;
     private OutputStream output;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public List images;
-    boolean flushRequested;
+    volatile boolean flushRequested;
     boolean active;
     final SocketServerThread server;
 

@@ -18,8 +18,8 @@ class LocationLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         // Before the first measured layout the sizes are zero. The listener stays registered and
         // tries again on the next layout pass.
         if (fragment.serverContainer.getHeight() > 0 && fragment.serverContainer.getWidth() > 0) {
-            SetLogcatLocationFragment.saveItemState(fragment, fragment.serverContainer, fragment.serverItem);
-            SetLogcatLocationFragment.saveItemState(fragment, fragment.fileContainer, fragment.fileItem);
+            fragment.saveItemState(fragment.serverContainer, fragment.serverItem);
+            fragment.saveItemState(fragment.fileContainer, fragment.fileItem);
             // When nothing is open or animating, both cards start below the root's height and
             // slide in. The file card gets the larger value.
             if (!fragment.state.serverOpen && !fragment.state.fileOpen && !fragment.state.animating) {

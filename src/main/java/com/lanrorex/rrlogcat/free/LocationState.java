@@ -16,4 +16,16 @@ class LocationState {
         this.fileOpen = false;
         this.animating = false;
     }
+
+    LocationItem[] getInitItems() {
+        return new LocationItem[]{fragment.serverItem, fragment.fileItem, fragment.hiddenItem};
+    }
+
+    LocationItem[] getServerItems() {
+        return new LocationItem[]{fragment.serverItem};
+    }
+
+    LocationItem[] getFileItems() {
+        return new LocationItem[]{fragment.fileItem};
+    }
 }

@@ -55,7 +55,7 @@ public class LogExporter {
         for (int i = 0; i < content.size(); i++) {
             // The pid is right-aligned to 5 characters, e.g. "2024-01 I/Tag(  123): msg". Longer
             // pids are not cut.
-            sb.append(((LogcatDisplayEntry) content.get(i)).date)
+            sb.append(((LogcatDisplayEntry) content.get(i)).timestamp)
                     .append(" ")
                     .append(((LogcatDisplayEntry) content.get(i)).level)
                     .append("/")

@@ -35,7 +35,7 @@ class LogLineHandler extends Handler {
                     }
                 }
                 if (service.clientServer != null && service.clientReady && service.clientConnected) {
-                    service.clientServer.sendProcessInfo(pid, name, name, "false");
+                    service.clientServer.broadcastEntry(pid, name, name, "false");
                 }
                 String n = pls.path;
                 String time = service.getTimestamp();
@@ -63,7 +63,7 @@ class LogLineHandler extends Handler {
                         }
                     }
                     if (service.clientServer != null && service.clientReady && service.clientConnected) {
-                        service.clientServer.sendProcessInfo(pid, pls.path, pls.owner, "true");
+                        service.clientServer.broadcastEntry(pid, pls.path, pls.owner, "true");
                     }
                     String n = pls.owner;
                     String time = service.getTimestamp();

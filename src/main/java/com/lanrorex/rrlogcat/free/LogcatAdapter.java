@@ -207,11 +207,11 @@ public class LogcatAdapter extends BaseAdapter {
                   // process path. Otherwise tagNames is tried, then the generic icon.
                   if (processLogStats.icon != null) {
                      entryViewHolder.icon.setImageBitmap(model.parser.getBitmap(processLogStats.path).bitmap);
-                     entryViewHolder.processName.setTextColor(model.parser.getBitmap(processLogStats.path).palette.b(ColorUtils.getColor(R.color.primary_text, context)));
+                     entryViewHolder.processName.setTextColor(model.parser.getBitmap(processLogStats.path).palette.getLightVibrantColor(ColorUtils.getColor(R.color.primary_text, context)));
                   } else {
                      if (model.tagNames.get(processLogStats.path) != null) {
-                        entryViewHolder.icon.setImageBitmap(((ProcessIcon) model.tagNames.get(processLogStats.path)).bitmap);
-                        entryViewHolder.processName.setTextColor(((ProcessIcon) model.tagNames.get(processLogStats.path)).palette.b(ColorUtils.getColor(R.color.primary_text, context)));
+                        entryViewHolder.icon.setImageBitmap(((CachedBitmap) model.tagNames.get(processLogStats.path)).bitmap);
+                        entryViewHolder.processName.setTextColor(((CachedBitmap) model.tagNames.get(processLogStats.path)).palette.getLightVibrantColor(ColorUtils.getColor(R.color.primary_text, context)));
                      } else {
                         entryViewHolder.icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_unknown_app));
                      }
@@ -254,11 +254,11 @@ public class LogcatAdapter extends BaseAdapter {
                   entryViewHolder.processName.setText(processLogStats.name);
                   if (processLogStats.icon != null) {
                      entryViewHolder.icon.setImageBitmap(model.parser.getBitmap(processLogStats.path).bitmap);
-                     entryViewHolder.processName.setTextColor(model.parser.getBitmap(processLogStats.path).palette.b(ColorUtils.getColor(R.color.primary_text, context)));
+                     entryViewHolder.processName.setTextColor(model.parser.getBitmap(processLogStats.path).palette.getLightVibrantColor(ColorUtils.getColor(R.color.primary_text, context)));
                   } else {
                      if (model.tagNames.get(processLogStats.path) != null) {
-                        entryViewHolder.icon.setImageBitmap(((ProcessIcon) model.tagNames.get(processLogStats.path)).bitmap);
-                        entryViewHolder.processName.setTextColor(((ProcessIcon) model.tagNames.get(processLogStats.path)).palette.b(ColorUtils.getColor(R.color.primary_text, context)));
+                        entryViewHolder.icon.setImageBitmap(((CachedBitmap) model.tagNames.get(processLogStats.path)).bitmap);
+                        entryViewHolder.processName.setTextColor(((CachedBitmap) model.tagNames.get(processLogStats.path)).palette.getLightVibrantColor(ColorUtils.getColor(R.color.primary_text, context)));
                      } else {
                         entryViewHolder.icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_unknown_app));
                      }

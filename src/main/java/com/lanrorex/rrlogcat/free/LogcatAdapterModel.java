@@ -60,8 +60,10 @@ class LogcatAdapterModel {
       adapter.filteredEntries.clear();
 
       for (String key : (Set<String>)processInfo.keySet()) {
-         if (((ProcessLogStats) processInfo.get(key)).visible) {
-            adapter.filteredEntries.add(new FilterEntry(((ProcessLogStats) processInfo.get(key)).path, parser.getBitmap(((ProcessLogStats) processInfo.get(key)).path).palette.b(ColorUtils.getColor(R.color.md_blue_500, adapter.context))));
+         // A visible process can arrive before its icon (the P2P client asks for it later), so
+         // only processes whose bitmap is already stored get a highlight.
+         if (((ProcessLogStats) processInfo.get(key)).visible && parser.getBitmap(((ProcessLogStats) processInfo.get(key)).path) != null) {
+            adapter.filteredEntries.add(new FilterEntry(((ProcessLogStats) processInfo.get(key)).path, parser.getBitmap(((ProcessLogStats) processInfo.get(key)).path).palette.getLightVibrantColor(ColorUtils.getColor(R.color.md_blue_500, adapter.context))));
          }
       }
    }

@@ -199,7 +199,7 @@ public class LogcatFragment extends Fragment {
         super.onDestroy();
         // With a retained instance this runs only on final teardown, not on rotation, so the model
         // keeps running across configuration changes.
-        adapter.model.stop();
+        adapter.model.stopWorker();
     }
 
     /**
@@ -239,17 +239,17 @@ public class LogcatFragment extends Fragment {
      */
     public void applySettings(LogcatModel model) {
 
-        if (adapter.model.source != model) {
-            adapter.model.stop();
+        if (adapter.model.parser != model) {
+            adapter.model.stopWorker();
             adapter.recreateModel();
         }
 
-        adapter.model.dirty = false;
-        adapter.model.source = model;
-        adapter.model.lines = model.lines;
-        adapter.model.entries = model.entries;
-        adapter.model.rebuild();
-        adapter.model.bitmaps = model.bitmaps;
+        adapter.model.refreshing = false;
+        adapter.model.parser = model;
+        adapter.model.rawLines = model.lines;
+        adapter.model.processInfo = model.entries;
+        adapter.model.startReading();
+        adapter.model.tagNames = model.bitmaps;
         adapter.notifyDataSetChanged();
     }
 
@@ -284,7 +284,7 @@ public class LogcatFragment extends Fragment {
         }
 
         // Load more lines at most every two seconds once enough are shown
-        if ((!adapter.model.shown.isEmpty() && adapter.model.shown.size() >= 50)) {
+        if ((!adapter.model.allEntries.isEmpty() && adapter.model.allEntries.size() >= 50)) {
 
             if (!saveButton.isEnabled()) {
                 saveButton.setEnabled(true);
@@ -294,14 +294,14 @@ public class LogcatFragment extends Fragment {
                 clearButton.setEnabled(true);
             }
 
-            if (System.currentTimeMillis() - lastRefreshTime > 2000 && adapter.model.shown.size() < adapter.model.lines.size()) {
-                adapter.model.loadMore();
+            if (System.currentTimeMillis() - lastRefreshTime > 2000 && adapter.model.allEntries.size() < adapter.model.rawLines.size()) {
+                adapter.model.startReading();
                 lastRefreshTime = System.currentTimeMillis();
             }
 
 
         } else {
-            adapter.model.loadMore();
+            adapter.model.startReading();
         }
     }
 

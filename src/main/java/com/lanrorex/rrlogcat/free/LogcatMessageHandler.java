@@ -22,11 +22,11 @@ class LogcatMessageHandler implements Handler.Callback{
         if(message.what == 99){
             // The fragment gets its entries, view reset and group counter reset before tab 52
             // receives the same entries and is selected.
-            this.activity.fileFragment.setEntries(this.activity.fileLoader.entries);
-            this.activity.fileFragment.resetView();
-            this.activity.fileFragment.adapter.groupCounter.reset();
-            this.activity.tabs.setTabEntries(this.activity.fileLoader.entries, 52);
-            this.activity.tabs.tabBar.selectTab(52);
+            this.activity.fileFragment.applySettings(this.activity.fileLoader.sink);
+            this.activity.fileFragment.enableClearButton();
+            this.activity.fileFragment.adapter.clearFilter();
+            this.activity.tabs.filterApps(this.activity.fileLoader.sink, 52);
+            this.activity.tabs.appsAdapter.setFilterMode(52);
         }
 
         //File error

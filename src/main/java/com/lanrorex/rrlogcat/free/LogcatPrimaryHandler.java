@@ -21,22 +21,22 @@ class LogcatPrimaryHandler implements Handler.Callback{
                 // The refresh happens only while the logcat fragment is visible. It switches to
                 // tab 51 from another tab, or refreshes tab 51 if it is already current.
                 if(!this.activity.logcatFragment.isHidden()){
-                    this.activity.logcatFragment.refresh();
-                    if(this.activity.tabs.tabBar.currentTab != 51)
-                        this.activity.tabs.tabBar.selectTab(51);
+                    this.activity.logcatFragment.refreshLogView();
+                    if(this.activity.tabs.appsAdapter.filterMode != 51)
+                        this.activity.tabs.appsAdapter.setFilterMode(51);
                     else
-                        this.activity.tabs.tabBar.refreshTab(51);
+                        this.activity.tabs.appsAdapter.switchIconMap(51);
                 }
                 break;
 
             // For 6 the service is released before the controls are told; for 9 the order is
             // reversed.
-            case 6: this.activity.releaseLogcatService(); this.activity.logcatControls.onCaptureDone(); break;
-            case 8: this.activity.logcatControls.onCaptureUpdated(); break;
-            case 9: this.activity.logcatControls.onCaptureAborted(); this.activity.releaseLogcatService(); break;
+            case 6: this.activity.releaseLogcatService(); this.activity.logcatControls.onConnectionError(); break;
+            case 8: this.activity.logcatControls.onConnected(); break;
+            case 9: this.activity.logcatControls.onConnectionClosed(); this.activity.releaseLogcatService(); break;
             case -10:
                 if(!this.activity.logcatFragment.isHidden())
-                    this.activity.logcatFragment.clearLog();
+                    this.activity.logcatFragment.refreshLogs();
                 break;
         }
 

@@ -20,25 +20,25 @@ class LogcatServiceConnection implements ServiceConnection {
         activity.logcatService = binder.getService();
         // The stop handler is set before the status check, so it is in place even when a finished
         // capture is released right away.
-        activity.logcatService.setStopHandler(activity.logcatStopHandler);
+        activity.logcatService.setUiHandler(activity.logcatStopHandler);
 
         activity.logcatState.connected = true;
         // A finished capture is shown and released at once; entries and the message handler are
         // attached only to a capture still running.
-        if (activity.logcatService.status.finished) {
-            activity.logcatControls.showFinished();
+        if (activity.logcatService.connectionState.hasError) {
+            activity.logcatControls.resetToIdle();
             activity.releaseLogcatService();
         } else {
-            if (activity.logcatService.status.paused)
-                activity.logcatControls.showPaused();
+            if (!activity.logcatService.connectionState.connected)
+                activity.logcatControls.showConnecting();
             else
-                activity.logcatControls.showRunning();
-            activity.logcatFragment.setEntries(activity.logcatService.getEntries());
-            activity.tabs.setTabEntries(activity.logcatService.getEntries(), 51);
+                activity.logcatControls.showConnected();
+            activity.logcatFragment.applySettings(activity.logcatService.getLogStore());
+            activity.tabs.filterApps(activity.logcatService.getLogStore(), 51);
 
             // The handler is attached last, after the fragment and tab 51 hold the service's
             // entries.
-            activity.logcatService.setHandler(activity.logcatHandler);
+            activity.logcatService.setLogHandler(activity.logcatHandler);
         }
     }
 

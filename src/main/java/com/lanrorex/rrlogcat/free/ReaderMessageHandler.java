@@ -22,27 +22,27 @@ class ReaderMessageHandler implements Handler.Callback{
             // Runs only while the reader fragment is visible. It switches to tab 50 from another
             // tab, or refreshes tab 50 if it is already current.
             case        2: if(!this.activity.readerFragment.isHidden()){
-                this.activity.readerFragment.refresh();
-                if(this.activity.tabs.tabBar.currentTab != 50)
-                    this.activity.tabs.tabBar.selectTab(50);
+                this.activity.readerFragment.refreshLogView();
+                if(this.activity.tabs.appsAdapter.filterMode != 50)
+                    this.activity.tabs.appsAdapter.setFilterMode(50);
                 else
-                    this.activity.tabs.tabBar.refreshTab(50);
+                    this.activity.tabs.appsAdapter.switchIconMap(50);
             }break;
             // Only the refresh is guarded; onReaderUpdated runs even when the fragment is hidden
             // or readerService is null.
             case        7: if(!this.activity.readerFragment.isHidden() && this.activity.readerService != null)
-                this.activity.readerFragment.refresh();
-                this.activity.readerControls.onReaderUpdated(); break;
+                this.activity.readerFragment.refreshLogView();
+                this.activity.readerControls.onReaderIdle(); break;
 
             // The controls are told first, then tab 50 gets the entries. Tab 50 is selected only
             // once the tab views exist.
-            case      200: this.activity.readerControls.onLogLoaded();
-                this.activity.readerFragment.setEntries(this.activity.readerService.readerLog.entries);
-                this.activity.tabs.setTabEntries(this.activity.readerService.readerLog.entries, 50);
-                if(this.activity.tabs.tabBar.tabViews != null)
-                    this.activity.tabs.tabBar.selectTab(50);
+            case      200: this.activity.readerControls.onServerStarted();
+                this.activity.readerFragment.applySettings(this.activity.readerService.adbReader.sink);
+                this.activity.tabs.filterApps(this.activity.readerService.adbReader.sink, 50);
+                if(this.activity.tabs.appsAdapter.allProcesses != null)
+                    this.activity.tabs.appsAdapter.setFilterMode(50);
                 break;
-            case      201: this.activity.readerControls.onReaderPaused(); break;
+            case      201: this.activity.readerControls.onClientsCleared(); break;
             case      202:
                 // unbindService throws IllegalArgumentException for a connection that is not
                 // bound, hence the check. The stop request is sent either way.
@@ -61,19 +61,19 @@ class ReaderMessageHandler implements Handler.Callback{
                 this.activity.readerState.bound = false; break;
 
             // For 421 and 429, obj must be a ClientInfo; any other type fails the cast.
-            case      421: this.activity.readerControls.addClient((ClientInfo) readerMessage.obj); break;
-            case      423: this.activity.readerControls.onGroupsChanged();
+            case      421: this.activity.readerControls.addUser((ClientInfo) readerMessage.obj); break;
+            case      423: this.activity.readerControls.removeDisconnectedUsers();
                 // The count is read after onGroupsChanged to choose between the active and
                 // no-active states.
                 if(this.activity.readerService.groupCounter.count == 0)
-                    this.activity.readerControls.onNoActiveGroups();
+                    this.activity.readerControls.hideUsers();
                 else
-                    this.activity.readerControls.onActiveGroups();
+                    this.activity.readerControls.displayUserList();
                 break;
-            case      429: this.activity.readerControls.updateClient((ClientInfo) readerMessage.obj); break;
-            case       -6: this.activity.readerControls.onReaderTimeout(); break;
-            case       -5: this.activity.readerControls.onReaderRetrying(); break;
-            case       -4: this.activity.readerControls.onReaderWaiting(); break;
+            case      429: this.activity.readerControls.updateUser((ClientInfo) readerMessage.obj); break;
+            case       -6: this.activity.readerControls.unlockSettings(); break;
+            case       -5: this.activity.readerControls.onWifiIdle(); break;
+            case       -4: this.activity.readerControls.lockSettings(); break;
             default: break;
         }
         return true;

@@ -39,33 +39,33 @@ class ReaderServiceConnection implements ServiceConnection {
         } else {
             // The group counter is handed over before the message handler, so group messages find
             // it already set.
-            this.activity.readerControls.setGroupCounter(this.activity.readerService.groupCounter);
+            this.activity.readerControls.setCallback(this.activity.readerService.groupCounter);
             this.activity.readerService.setHandler(this.activity.readerHandler);
             // Only a service not yet started is started. A running one is reattached by showing
             // its existing entries in tab 50.
-            if (!this.activity.readerService.state.started) {
+            if (!this.activity.readerService.state.enabled) {
                 this.activity.readerService.start();
-                this.activity.readerControls.showStarting();
+                this.activity.readerControls.markStarted();
             } else {
-                this.activity.readerFragment.setEntries(this.activity.readerService.readerLog.entries);
-                this.activity.tabs.setTabEntries(this.activity.readerService.readerLog.entries, 50);
-                if (this.activity.tabs.tabBar.currentTab == 50)
-                    this.activity.tabs.tabBar.refreshTab(50);
-                this.activity.readerControls.showRunning();
+                this.activity.readerFragment.applySettings(this.activity.readerService.adbReader.sink);
+                this.activity.tabs.filterApps(this.activity.readerService.adbReader.sink, 50);
+                if (this.activity.tabs.appsAdapter.filterMode == 50)
+                    this.activity.tabs.appsAdapter.switchIconMap(50);
+                this.activity.readerControls.onServerStartedWithEdits();
             }
 
-            if (this.activity.readerService.grouping) {
-                this.activity.readerControls.enableGroups();
+            if (this.activity.readerService.streaming) {
+                this.activity.readerControls.showWifiMode();
                 // Active or idle group state is shown only when the count is positive; at zero
                 // only enableGroups runs.
                 if (this.activity.readerService.groupCounter.getCount() > 0) {
                     if (this.activity.readerService.groupCounter.count > 0)
-                        this.activity.readerControls.showActiveGroups();
+                        this.activity.readerControls.showUserList();
                     else
-                        this.activity.readerControls.showIdleGroups();
+                        this.activity.readerControls.clearUserFlag();
                 }
             } else
-                this.activity.readerControls.disableGroups();
+                this.activity.readerControls.resetWifiMode();
         }
     }
 

@@ -4,5 +4,5 @@ package com.lanrorex.rrlogcat.free;
  * Called with a result uri string together with its pal value.
  */
 public interface ResultCallback {
-    void onResult(String uri, android.support.v7.c.e pal);
+    void onResult(String uri, android.support.v7.graphics.Palette pal);
 }

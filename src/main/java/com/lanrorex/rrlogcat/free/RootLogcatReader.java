@@ -23,7 +23,7 @@ public class RootLogcatReader extends Thread {
 
 	private Handler handler;
 
-	LogcatModel logSink;
+	LogcatModel model;
 
 	Message message;
 
@@ -76,7 +76,7 @@ public class RootLogcatReader extends Thread {
 	RootLogcatReader(Handler handler) {
 		super();
 		this.handler = handler;
-		logSink = new LogcatModel(this.handler);
+		model = new LogcatModel(this.handler);
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class RootLogcatReader extends Thread {
 						}
 						
 						if (running) {
-							logSink.addLine(
+							model.addLine(
 									lineBuilder.substring(startOfTag,
 											endOfTag),
 									lineBuilder.substring(0, 18), lineBuilder

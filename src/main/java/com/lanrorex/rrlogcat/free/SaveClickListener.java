@@ -31,7 +31,7 @@ class SaveClickListener implements View.OnClickListener {
             SparseBooleanArray selection = owner.outputList.getCheckedItemPositions();
 
             if (selection != null) {
-                // The maps hold process stats keyed by entry.i and bitmaps keyed by path. Each is
+                // The maps hold process stats keyed by entry.pid and bitmaps keyed by path. Each is
                 // filled once per key, and icons only for paths that have a bitmap.
                 Map processes = new HashMap<>();
                 List entries = new ArrayList<>();
@@ -43,14 +43,14 @@ class SaveClickListener implements View.OnClickListener {
                         LogcatDisplayEntry entry = owner.adapter.getEntry(selection.keyAt(i));
                         entries.add(entry);
 
-                        if (processes.get(entry.i) == null) {
-                            processes.put(entry.i, owner.adapter.model.entries.get(entry.i));
+                        if (processes.get(entry.pid) == null) {
+                            processes.put(entry.pid, owner.adapter.model.processInfo.get(entry.pid));
                         }
 
-                        // This assumes every value in model.entries is a ProcessLogStats; any
+                        // This assumes every value in model.processInfo is a ProcessLogStats; any
                         // other type throws here.
-                        if (icons.get(((ProcessLogStats) owner.adapter.model.entries.get(entry.i)).path) == null && owner.adapter.model.bitmaps.get(((ProcessLogStats) owner.adapter.model.entries.get(entry.i)).path) != null) {
-                            icons.put(((ProcessLogStats) owner.adapter.model.entries.get(entry.i)).path, owner.adapter.model.bitmaps.get(((ProcessLogStats) owner.adapter.model.entries.get(entry.i)).path));
+                        if (icons.get(((ProcessLogStats) owner.adapter.model.processInfo.get(entry.pid)).path) == null && owner.adapter.model.tagNames.get(((ProcessLogStats) owner.adapter.model.processInfo.get(entry.pid)).path) != null) {
+                            icons.put(((ProcessLogStats) owner.adapter.model.processInfo.get(entry.pid)).path, owner.adapter.model.tagNames.get(((ProcessLogStats) owner.adapter.model.processInfo.get(entry.pid)).path));
 
                         }
                     }

@@ -15,7 +15,7 @@ class SecondStopHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message){
-        this.activity.readerControls.onServiceStopped();
+        this.activity.readerControls.resetToStopped();
         return true;
     }
 }

@@ -46,7 +46,7 @@ class ServiceHandler extends Handler {
 			}
 							
 			if(service.remoteClient != null && service.handshakeDone && service.streaming){
-				service.remoteClient.sendProcessInfo(pid, cmdline, cmdline, "false");
+				service.remoteClient.broadcastEntry(pid, cmdline, cmdline, "false");
 			}
 			
 			service.notifyClients(-10, "");
@@ -84,7 +84,7 @@ class ServiceHandler extends Handler {
 			}
 							
 			if(service.remoteClient != null && service.handshakeDone && service.streaming){
-				service.remoteClient.sendProcessInfo(pidOf, statsEntry.path, statsEntry.owner, "true");
+				service.remoteClient.broadcastEntry(pidOf, statsEntry.path, statsEntry.owner, "true");
 			}
 								
 			service.notifyClients(-10, "");

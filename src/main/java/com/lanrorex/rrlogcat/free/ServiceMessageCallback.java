@@ -53,7 +53,7 @@ class ServiceMessageCallback implements Handler.Callback {
 		case 7: 
 			// New line parsed from adb or native logcat.
 			if(service.remoteClient != null && service.handshakeDone && service.streaming){
-				service.remoteClient.sendLogLine((String) msg.obj);
+				service.remoteClient.broadcastMessage((String) msg.obj);
 			}
 			
 			service.notifyClients(7, service.adbReader.sink.lines.size());
@@ -63,8 +63,8 @@ class ServiceMessageCallback implements Handler.Callback {
 			// Std out/err line sent.
 			String lineOP = (String) msg.obj;
 			// The line is stored locally before it is forwarded.
-			service.lineLog.append(lineOP);
-			service.lineForwarder.forward(lineOP);
+			service.lineLog.requestCmdline(lineOP);
+			service.lineForwarder.requestEntry(lineOP);
 			break;
 		}
 		return true;

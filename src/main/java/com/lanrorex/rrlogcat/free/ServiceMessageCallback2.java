@@ -23,7 +23,7 @@ class ServiceMessageCallback2 implements Handler.Callback {
 
             case 421: {
                 ClientInfo client = (ClientInfo) msg.obj;
-                service.clientListener.clientAdded(client);
+                service.groupCounter.add(client);
                 service.sendStatus(421, client);
 
                 break;
@@ -35,14 +35,14 @@ class ServiceMessageCallback2 implements Handler.Callback {
                 service.clientConnected = false;
                 service.clientReady = false;
                 if (service.clientServer != null) {
-                    service.clientServer.close();
+                    service.clientServer.stop();
                     service.clientServer = null;
                 }
                 if (service.clientServerThread != null) {
                     service.clientServerThread.interrupt();
                 }
 
-                service.clientListener.clientsCleared();
+                service.groupCounter.reset();
 
                 service.clientServerThread = null;
 
@@ -56,7 +56,7 @@ class ServiceMessageCallback2 implements Handler.Callback {
                     String key = (String) it.next();
                     ProcessLogStats pls = (ProcessLogStats) service.logcatReader.model.entries.get(key);
                     if (service.clientServer != null && service.clientReady && service.clientConnected) {
-                        service.clientServer.sendProcessInfo(pls.name, pls.path, pls.owner, pls.visible ? "true" : "false");
+                        service.clientServer.broadcastEntry(pls.name, pls.path, pls.owner, pls.visible ? "true" : "false");
                     }
                 }
 
@@ -71,8 +71,8 @@ class ServiceMessageCallback2 implements Handler.Callback {
 
             case 423: {
                 ClientInfo client = (ClientInfo) msg.obj;
-                service.clientListener.clientRemoved();
-                service.sendStatus(423, "client " + client.name + "(" + client.address + ") has disconnected.");
+                service.groupCounter.decrementCount();
+                service.sendStatus(423, "client " + client.deviceName + "(" + client.address + ") has disconnected.");
 
                 break;
             }

@@ -17,7 +17,7 @@ class ServiceMessageHandler implements Handler.Callback {
     }
 
     private boolean isIconInDirectory(String name) {
-        String directory = String.valueOf(this.service.clientRunnable.iconThread.iconDirectory);
+        String directory = String.valueOf(this.service.clientRunnable.iconThread.serverDirectory);
         try {
             String basePath = new File(directory).getCanonicalPath();
             String iconPath = new File(directory, name + ".png").getCanonicalPath();
@@ -32,7 +32,7 @@ class ServiceMessageHandler implements Handler.Callback {
         switch (msg.what) {
             case 30:
                 if (isIconInDirectory("" + msg.obj)) {
-                    this.service.logStore.putBitmap("" + msg.obj, BitmapFactory.decodeFile(this.service.clientRunnable.iconThread.iconDirectory + "/" + msg.obj + ".png"));
+                    this.service.logStore.putBitmap("" + msg.obj, BitmapFactory.decodeFile(this.service.clientRunnable.iconThread.serverDirectory + "/" + msg.obj + ".png"));
                 }
                 break;
             case 6:
@@ -89,9 +89,9 @@ class ServiceMessageHandler implements Handler.Callback {
 
                 boolean iconInDirectory = isIconInDirectory(path);
 
-                if (iconInDirectory && new File(this.service.clientRunnable.iconThread.iconDirectory, logMessage.path + ".png").isFile() && isVisible.equals("true")) {
+                if (iconInDirectory && new File(this.service.clientRunnable.iconThread.serverDirectory, logMessage.path + ".png").isFile() && isVisible.equals("true")) {
                     if (this.service.logStore.bitmaps.get(path) == null) {
-                        this.service.logStore.putBitmap(path, BitmapFactory.decodeFile(this.service.clientRunnable.iconThread.iconDirectory + "/" + path + ".png"));
+                        this.service.logStore.putBitmap(path, BitmapFactory.decodeFile(this.service.clientRunnable.iconThread.serverDirectory + "/" + path + ".png"));
                     }
                 } else if (iconInDirectory && isVisible.equals("true")) {
                     this.service.clientRunnable.controlChannel.requestIcon(logMessage.path);

@@ -70,7 +70,7 @@ public class SetLogcatLocationFragment extends Fragment {
 				rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 		});
-		
+		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new LocationLayoutListener(this));
 
 		setupContainers();
 
@@ -97,7 +97,7 @@ public class SetLogcatLocationFragment extends Fragment {
 	 * @param item
 	 *            the location state corresponding to the location item
 	 */
-	private void saveItemState(View view, LocationItem item) {
+	void saveItemState(View view, LocationItem item) {
 		item.offsetY = view.getHeight();
 		item.offsetX = view.getWidth();
 		item.animStartX = view.getX();

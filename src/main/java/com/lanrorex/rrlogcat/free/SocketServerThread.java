@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class SocketServerThread implements Runnable {
 	public ServerSocket serverSocket;
@@ -19,6 +20,15 @@ class SocketServerThread implements Runnable {
 	boolean listening;
 	String label;
 	boolean running;
+
+	SocketServerThread(Context context, int port, Handler handler, String label) {
+		this.context = context;
+		this.port = port;
+		this.handler = handler;
+		this.label = label;
+		// Sessions are added on the accept thread and iterated on the handler's thread.
+		this.clients = new CopyOnWriteArrayList();
+	}
 
 	public void stop() {
 		try {
@@ -99,7 +109,7 @@ class SocketServerThread implements Runnable {
 					.next();
 			if ((session != null)
 					&& (session.lineReaderThread != null)) {
-				session.lineReaderThread.broadcastEntry(appToken,
+				session.lineReaderThread.writeLines(appToken,
 						dateTime, logLine, logLabel);
 			}
 		}
@@ -112,7 +122,7 @@ class SocketServerThread implements Runnable {
 					.next();
 			if ((session != null)
 					&& (session.logcatThread != null)) {
-				session.logcatThread.broadcastMessage(message);
+				session.logcatThread.writeLine(message);
 			}
 		}
 	}

@@ -94,7 +94,7 @@ class StatusHandler extends Handler {
              */
             case 7: {
                 if (service.clientServer != null && service.clientReady && service.clientConnected) {
-                    service.clientServer.sendLogLine((String) msg.obj);
+                    service.clientServer.broadcastMessage((String) msg.obj);
                 }
                 service.sendStatus(7, service.logcatReader.model.lines.size());
                 break;
@@ -104,8 +104,8 @@ class StatusHandler extends Handler {
                 break;
 
             case 2:
-                service.processList.addProcess("" + msg.obj);
-                service.processFilter.addProcess("" + msg.obj);
+                service.processList.requestCmdline("" + msg.obj);
+                service.processFilter.requestEntry("" + msg.obj);
                 break;
 
             case 55:

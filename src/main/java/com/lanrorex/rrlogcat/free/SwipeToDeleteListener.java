@@ -55,11 +55,11 @@ class SwipeToDeleteListener implements View.OnTouchListener {
                 // do not change which views move.
                 swipedViews.clear();
 
-                fragment.filterAdapter.deleteMode = false;
-                fragment.filterAdapter.swipeActive = false;
+                fragment.filterAdapter.allowMultiple = false;
+                fragment.filterAdapter.showCheckboxes = false;
 
                 for (int i = 0; i < fragment.filterAdapter.getCount(); i++) {
-                    if (fragment.filterAdapter.isSelected(i)) {
+                    if (fragment.filterAdapter.isChecked(i)) {
                         swipedViews.add(fragment.filterList.getChildAt(i));
                     }
                 }
@@ -89,7 +89,7 @@ class SwipeToDeleteListener implements View.OnTouchListener {
                 if (!swipedRight) {
                     // Moves of 20 pixels or less count as jitter, not a swipe.
                     if (delta > 20 && delta < swipeThreshold) {
-                        fragment.filterAdapter.swipeActive = true;
+                        fragment.filterAdapter.showCheckboxes = true;
                         if (swipedViews.size() > 0) {
                             for (Object swipedView : swipedViews) {
                                 ((View) swipedView).setTranslationX(-delta);
@@ -97,7 +97,7 @@ class SwipeToDeleteListener implements View.OnTouchListener {
                         }
                     } else if (delta > 20 && delta >= swipeThreshold) {
                         swiped = true;
-                        fragment.filterAdapter.deleteMode = true;
+                        fragment.filterAdapter.allowMultiple = true;
                         if (swipedViews.size() > 0) {
                             for (Object swipedView : swipedViews) {
                                 ((View) swipedView).animate().translationX(-fragment.hiddenOffset).setDuration(200).start();

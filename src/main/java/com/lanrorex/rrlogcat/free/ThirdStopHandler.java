@@ -12,7 +12,7 @@ class ThirdStopHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message){
-        this.activity.readerControls.onServiceStopped();
+        this.activity.readerControls.resetToStopped();
         return true;
     }
 }
