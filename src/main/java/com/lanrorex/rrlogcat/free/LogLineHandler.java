@@ -58,8 +58,10 @@ class LogLineHandler extends Handler {
                         pls.path = pe.processName;
                         pls.visible = true;
                         if (pe.icon != null) {
+                            // The bitmap is stored first: the log draws a process that has an
+                            // icon from its stored bitmap, on another thread.
+                            service.logcatReader.model.putBitmap(pls.path, ColorUtils.toBitmap(pe.icon));
                             pls.icon = pe.icon;
-                            service.logcatReader.model.putBitmap(pls.path, ColorUtils.toBitmap(pls.icon));
                         }
                     }
                     if (service.clientServer != null && service.clientReady && service.clientConnected) {

@@ -202,7 +202,7 @@ public class LogcatAdapter extends BaseAdapter {
                      entryViewHolder.icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_unknown_app));
                   }
                } else {
-                  entryViewHolder.processName.setText(processLogStats.name);
+                  entryViewHolder.processName.setText(processLogStats.owner);
                   // With an icon, the bitmap and text colour come from the parser's cache for the
                   // process path. Otherwise tagNames is tried, then the generic icon.
                   if (processLogStats.icon != null) {
@@ -251,7 +251,7 @@ public class LogcatAdapter extends BaseAdapter {
                      entryViewHolder.icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_unknown_app));
                   }
                } else {
-                  entryViewHolder.processName.setText(processLogStats.name);
+                  entryViewHolder.processName.setText(processLogStats.owner);
                   if (processLogStats.icon != null) {
                      entryViewHolder.icon.setImageBitmap(model.parser.getBitmap(processLogStats.path).bitmap);
                      entryViewHolder.processName.setTextColor(model.parser.getBitmap(processLogStats.path).palette.getLightVibrantColor(ColorUtils.getColor(R.color.primary_text, context)));

@@ -77,9 +77,11 @@ class ServiceHandler extends Handler {
 
 				// Update entry with real data and an icon.
 				if(realEntryCache.icon != null){
+					// The bitmap is stored under the process name just copied into path, before the
+					// icon is set: the log draws a process that has an icon from its stored bitmap,
+					// on another thread.
+					service.adbReader.sink.putBitmap(statsEntry.path, ColorUtils.toBitmap(realEntryCache.icon));
 					statsEntry.icon = realEntryCache.icon;
-					// The bitmap is stored under the process name just copied into path.
-					service.adbReader.sink.putBitmap(statsEntry.path, ColorUtils.toBitmap(statsEntry.icon));
 				}
 			}
 							

@@ -2,8 +2,16 @@ package com.lanrorex.rrlogcat.free;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +27,9 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,10 +46,12 @@ import java.util.function.BooleanSupplier;
 final class Host {
     final ActivityController<LogcatActivity> controller;
     final LogcatActivity activity;
+    final Process demoApp;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> armed = new HashMap<>();
 
-    Host() {
+    Host() throws IOException {
+        demoApp = startDemoApp();
         arm(LogcatReaderService.class);
         arm(LogcatReaderAdbService.class);
         arm(P2PClientService.class);
@@ -160,10 +173,46 @@ final class Host {
     }
 
     /**
-     * Starts the adbd stand-in on port 5555 of this machine and waits until it listens.
+     * Installs "Demo App" (com.example.demo, a green icon) and runs it as a real process of this
+     * machine, whose /proc cmdline is its process name as on a device. The stand-ins serve
+     * target/logcat.txt: stubs/logcat.txt with pid 90142 taken by this process.
+     */
+    private static Process startDemoApp() throws IOException {
+        Process demo = new ProcessBuilder("bash", "-c", "exec -a com.example.demo cat").start();
+        String log = new String(Files.readAllBytes(Paths.get("stubs/logcat.txt")), StandardCharsets.UTF_8);
+        Files.write(Paths.get("target/logcat.txt"),
+                log.replace("(90142)", String.format("(%5d)", demo.pid())).getBytes(StandardCharsets.UTF_8));
+
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.demo";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.demo";
+        info.applicationInfo.processName = "com.example.demo";
+        info.applicationInfo.nonLocalizedLabel = "Demo App";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.rgb(0x2E, 0x7D, 0x32));
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.demo", new BitmapDrawable(app.getResources(), icon));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(
+                new ActivityManager.RunningAppProcessInfo("com.example.demo", (int) demo.pid(), new String[]{"com.example.demo"})));
+        return demo;
+    }
+
+    /**
+     * Whether a stand-in of stubs/bin still runs under this JVM.
+     */
+    static boolean standInsRunning() {
+        return ProcessHandle.current().descendants()
+                .anyMatch(process -> process.info().commandLine().orElse("").contains("stubs/bin/"));
+    }
+
+    /**
+     * Starts the adbd stand-in on port 5555 of this machine, serving target/logcat.txt, and waits
+     * until it listens.
      */
     static Process startAdbd() throws IOException {
-        Process adbd = new ProcessBuilder("python3", "stubs/adbd.py", "--port", "5555").start();
+        Process adbd = new ProcessBuilder("python3", "stubs/adbd.py", "--port", "5555", "--data", "target/logcat.txt").start();
         String line = new BufferedReader(new InputStreamReader(adbd.getInputStream())).readLine();
         if (line == null || !line.contains("listening")) {
             adbd.destroy();
@@ -182,5 +231,6 @@ final class Host {
         services.clear();
         controller.pause().stop().destroy();
         settle();
+        demoApp.destroy();
     }
 }

@@ -17,7 +17,7 @@ public class LogcatActivityTest {
     private Host host;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         host = new Host();
     }
 
