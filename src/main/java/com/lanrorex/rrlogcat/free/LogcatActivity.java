@@ -72,11 +72,13 @@ public class LogcatActivity extends Activity implements IndexCallback, ResultCal
         readerControls = (P2pServerFragment) find(transaction, R.id.server_container, "server", new P2pServerFragment(), false);
         logcatControls = (P2PClientFragment) find(transaction, R.id.client_container, "client", new P2PClientFragment(), false);
         filePicker = (FilePickerFragment) find(transaction, R.id.file_picker_container, "files", new FilePickerFragment(), false);
-        tabs = (AppsFragment) find(transaction, R.id.apps_container, "apps", new AppsFragment(), false);
-        colorPicker = (ColorPickerFragment) find(transaction, R.id.colors_container, "colors", new ColorPickerFragment(), false);
+        // The logs come before the colour picker: the first log's adapter stores the default
+        // filters that the picker then lists.
         readerFragment = (LogcatFragment) find(transaction, R.id.reader_log_container, "log50", LogcatFragment.newInstance(50), false);
         logcatFragment = (LogcatFragment) find(transaction, R.id.logcat_log_container, "log51", LogcatFragment.newInstance(51), false);
         fileFragment = (LogcatFragment) find(transaction, R.id.file_log_container, "log52", LogcatFragment.newInstance(52), false);
+        tabs = (AppsFragment) find(transaction, R.id.apps_container, "apps", new AppsFragment(), false);
+        colorPicker = (ColorPickerFragment) find(transaction, R.id.colors_container, "colors", new ColorPickerFragment(), false);
         transaction.commit();
     }
 

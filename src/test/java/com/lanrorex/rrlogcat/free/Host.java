@@ -142,6 +142,32 @@ final class Host {
     }
 
     /**
+     * Picks logcats/name in the file picker, which the file card lists afresh.
+     */
+    void openFile(String name) {
+        if (!activity.filePicker.isHidden()) {
+            tap(R.id.fragment_file_picker_overflow);
+        }
+        tap(R.id.file_location_container);
+        FileListAdapter files = activity.filePicker.fileAdapter;
+        for (int i = 0; i < files.getCount(); i++) {
+            if (files.getFile(i).name.equals(name)) {
+                activity.filePicker.listView.performItemClick(null, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /**
+     * Taps the view of a log's own layout.
+     */
+    void tap(LogcatFragment log, int id) {
+        tap(log.getView().findViewById(id));
+    }
+
+    /**
      * The texts of row index of a log, drawn by its own adapter.
      */
     static String row(LogcatFragment log, int index) {
