@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -171,8 +170,11 @@ final class Host {
      * The texts of row index of a log, drawn by its own adapter.
      */
     static String row(LogcatFragment log, int index) {
-        ListView list = log.outputList;
-        return texts(log.adapter.getView(index, null, list));
+        return texts(rowView(log, index));
+    }
+
+    static View rowView(LogcatFragment log, int index) {
+        return log.adapter.getView(index, null, log.outputList);
     }
 
     /**
