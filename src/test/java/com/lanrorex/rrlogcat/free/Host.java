@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +51,16 @@ final class Host {
     private final Map<String, ServiceController<? extends Service>> armed = new HashMap<>();
 
     Host() throws IOException {
+        // The app runs "su": it must find the stand-in, never this machine's own.
+        for (String dir : System.getenv("PATH").split(":")) {
+            File su = new File(dir, "su");
+            if (su.canExecute()) {
+                if (!su.getCanonicalFile().equals(new File("stubs/bin/su").getCanonicalFile())) {
+                    throw new IllegalStateException("stubs/bin must come first on PATH, before " + su);
+                }
+                break;
+            }
+        }
         demoApp = startDemoApp();
         arm(LogcatReaderService.class);
         arm(LogcatReaderAdbService.class);
