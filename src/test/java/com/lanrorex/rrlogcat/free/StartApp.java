@@ -18,8 +18,8 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        Process adbd = Host.startAdbd();
         Host host = new Host();
+        Process adbd = Host.startAdbd();
         try {
             print("first screen", host);
             for (String step : System.getProperty("steps", "").split(",")) {
