@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import org.junit.After;
@@ -39,6 +40,8 @@ public class LogcatActivityTest {
         assertFalse(host.activity.logcatControls.isHidden());
         assertTrue(host.activity.filePicker.isHidden());
         assertTrue(Host.texts(host.view(R.id.server_container)).contains("START"));
+        assertShownWholeBeside(R.id.fragment_p2p_server_start_reader_button, R.id.fragment_p2p_server_open_fab);
+        assertShownWholeBeside(R.id.fragment_p2p_client_connect_to_remote, R.id.fragment_p2p_client_open_fab);
 
         // The panel's overflow returns to the chooser.
         host.tap(R.id.fragment_p2p_server_overflow);
@@ -49,5 +52,18 @@ public class LogcatActivityTest {
         assertFalse(host.activity.filePicker.isHidden());
         assertFalse(host.activity.fileFragment.isHidden());
         assertTrue(host.activity.readerControls.isHidden());
+    }
+
+    /**
+     * On the default screen the button lies whole inside its panel and the OPEN button does not cover it.
+     */
+    private void assertShownWholeBeside(int button, int openButton) {
+        View view = host.view(button);
+        Rect shown = new Rect();
+        Rect open = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        assertEquals(view.getWidth() * view.getHeight(), shown.width() * shown.height());
+        host.view(openButton).getGlobalVisibleRect(open);
+        assertFalse(Rect.intersects(shown, open));
     }
 }
