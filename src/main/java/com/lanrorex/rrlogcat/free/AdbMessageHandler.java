@@ -20,7 +20,7 @@ class AdbMessageHandler implements Handler.Callback{
             case        3: this.activity.readerControls.onSettingsIdle(); break;
             case        5: this.activity.readerControls.onSyncIdle(); break;
             case        6: this.activity.readerControls.setServerRunning(); break;
-            // Only the refresh is guarded; onReaderUpdated always runs.
+            // Only the refresh is guarded; onReaderIdle always runs.
             case        7: if(!this.activity.readerFragment.isHidden() && this.activity.adbService != null)
                 this.activity.readerFragment.refreshLogView();
                 this.activity.readerControls.onReaderIdle(); break;

@@ -29,8 +29,8 @@ class AdbServiceConnection implements ServiceConnection {
         this.activity.readerControls.setCallback(this.activity.adbService.groupCounter);
         this.activity.adbService.setStopHandler(this.activity.adbStopHandler);
         this.activity.adbService.setHandler(this.activity.adbHandler);
-        // Only a service not yet started is started. A running one is reattached with its adbLog
-        // lines in tab 50.
+        // Only a service not yet started is started. A running one is reattached with its
+        // logcatReader.model lines in tab 50.
         if (!this.activity.adbService.readerState.enabled) {
             this.activity.adbService.start();
             this.activity.readerControls.markStarted();
@@ -45,7 +45,7 @@ class AdbServiceConnection implements ServiceConnection {
         if (this.activity.adbService.clientConnected) {
             this.activity.readerControls.showWifiMode();
             // Active or idle group state is shown only when the count is positive; at zero only
-            // enableGroups runs.
+            // showWifiMode runs.
             if (this.activity.adbService.groupCounter.getCount() > 0) {
                 if (this.activity.adbService.groupCounter.count > 0)
                     this.activity.readerControls.showUserList();

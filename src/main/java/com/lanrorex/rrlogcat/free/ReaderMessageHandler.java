@@ -28,7 +28,7 @@ class ReaderMessageHandler implements Handler.Callback{
                 else
                     this.activity.tabs.appsAdapter.switchIconMap(50);
             }break;
-            // Only the refresh is guarded; onReaderUpdated runs even when the fragment is hidden
+            // Only the refresh is guarded; onReaderIdle runs even when the fragment is hidden
             // or readerService is null.
             case        7: if(!this.activity.readerFragment.isHidden() && this.activity.readerService != null)
                 this.activity.readerFragment.refreshLogView();
@@ -63,7 +63,7 @@ class ReaderMessageHandler implements Handler.Callback{
             // For 421 and 429, obj must be a ClientInfo; any other type fails the cast.
             case      421: this.activity.readerControls.addUser((ClientInfo) readerMessage.obj); break;
             case      423: this.activity.readerControls.removeDisconnectedUsers();
-                // The count is read after onGroupsChanged to choose between the active and
+                // The count is read after removeDisconnectedUsers to choose between the active and
                 // no-active states.
                 if(this.activity.readerService.groupCounter.count == 0)
                     this.activity.readerControls.hideUsers();

@@ -57,7 +57,7 @@ class ReaderServiceConnection implements ServiceConnection {
             if (this.activity.readerService.streaming) {
                 this.activity.readerControls.showWifiMode();
                 // Active or idle group state is shown only when the count is positive; at zero
-                // only enableGroups runs.
+                // only showWifiMode runs.
                 if (this.activity.readerService.groupCounter.getCount() > 0) {
                     if (this.activity.readerService.groupCounter.count > 0)
                         this.activity.readerControls.showUserList();
