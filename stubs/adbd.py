@@ -2,19 +2,19 @@
 """Stand-in for the device's adbd daemon (ADB over TCP), serving logcat lines.
 
 Listens on 127.0.0.1:PORT and handles each connection in its own thread.
-Messages it sends are standard adb messages: a 24-byte little-endian header
+Messages are standard adb messages both ways: a 24-byte little-endian header
 (command, arg0, arg1, data length, data checksum = sum of data bytes,
-magic = command XOR 0xFFFFFFFF) followed by the data, in one sendall.
-The client's messages are not all full 24-byte headers (its OPEN has no args,
-its OKAY no checksum), so a message is read as: the 4-byte command, then
-4-byte words up to the one equal to the command's magic; the data length is
-the word two before the magic; then that many data bytes.
+magic = command XOR 0xFFFFFFFF) followed by the data. A header whose magic
+does not match ends the connection. Each WRTE is sent in two parts, the
+header with half its data and then the rest, as TCP may deliver it.
 
-Sequence: CNXN on accept; CNXN for the client's CNXN; for an OPEN of a
-"shell:" command that mentions logcat, OKAY and at once a first WRTE holding
-a banner line; then one WRTE per client OKAY, carrying the next whole lines
-of the data file with "\\r\\n" ends, at most 4096 data bytes. When the file
-is used up it is polled every 200 ms for appended lines.
+Sequence: CNXN on accept; CNXN for the client's CNXN; for an OPEN with a
+local id of a NUL-terminated "shell:" command that runs logcat, OKAY and at
+once a first WRTE holding a banner line; then one WRTE per client OKAY to that stream,
+carrying the next whole lines of the data file with "\\r\\n" ends, at most
+4096 data bytes. When the file is used up it is polled every 200 ms for
+appended lines. Any other OPEN, or a logcat asked for a format other than
+"time" (the only one the data file holds), is answered with CLSE.
 
 Args: --port PORT (default 5555; 0 picks a free port),
       --data FILE (default logcat.txt beside this script).
@@ -58,21 +58,28 @@ def recv_exact(sock, count):
 
 
 def read_message(sock):
-    """Returns (command, words before the magic, data)."""
-    cmd = recv_exact(sock, 4)
-    magic = struct.pack("<I", command_word(cmd) ^ 0xFFFFFFFF)
-    words = []
-    while True:
-        word = recv_exact(sock, 4)
-        if word == magic:
-            break
-        words.append(word)
-        if len(words) > 4:
-            raise EOFError  # not an adb message: give up on this client
-    length = struct.unpack("<I", words[-2])[0] if len(words) >= 2 else 0
-    if length > 1 << 20:
-        raise EOFError
-    return cmd, words, recv_exact(sock, length)
+    """Returns (command, arg0, arg1, data)."""
+    word, arg0, arg1, length, _, magic = struct.unpack("<6I", recv_exact(sock, 24))
+    if magic != word ^ 0xFFFFFFFF or length > 1 << 20:
+        raise EOFError  # not an adb message: give up on this client
+    return struct.pack("<I", word), arg0, arg1, recv_exact(sock, length)
+
+
+def logcat_command(data):
+    """Whether data is a NUL-terminated shell command that runs logcat in the "time" format."""
+    if not data.startswith(b"shell:") or not data.endswith(b"\0"):
+        return False
+    args = data[len(b"shell:"):-1].split()
+    if b"logcat" not in args:
+        return False
+    return b"-v" not in args or args[args.index(b"-v") + 1:][:1] == [b"time"]
+
+
+def send_split(sock, message):
+    half = 24 + (len(message) - 24) // 2
+    sock.sendall(message[:half])
+    time.sleep(0.05)
+    sock.sendall(message[half:])
 
 
 class LineFeed:
@@ -118,26 +125,25 @@ def serve(sock, data_path):
     try:
         sock.sendall(pack(b"CNXN", 0x01000000, MAX_DATA, b"device::\0"))
         while not stopping.is_set():
-            cmd, words, data = read_message(sock)
+            cmd, arg0, arg1, data = read_message(sock)
             if cmd == b"CNXN":
                 sock.sendall(pack(b"CNXN", 0x01000000, MAX_DATA, b"device::\0"))
             elif cmd == b"OPEN":
-                if len(words) == 4:  # a full header carries the client's id
-                    client_id = struct.unpack("<I", words[0])[0]
-                if data.startswith(b"shell:") and b"logcat" in data and feed is None:
+                client_id = arg0
+                if client_id != 0 and logcat_command(data) and feed is None:
                     feed = LineFeed(data_path)
                     sock.sendall(pack(b"OKAY", LOCAL_ID, client_id))
-                    sock.sendall(pack(b"WRTE", LOCAL_ID, client_id, BANNER))
+                    send_split(sock, pack(b"WRTE", LOCAL_ID, client_id, BANNER))
                 else:
                     sock.sendall(pack(b"CLSE", 0, client_id))
-            elif cmd == b"OKAY" and feed is not None:
+            elif cmd == b"OKAY" and feed is not None and (arg0, arg1) == (client_id, LOCAL_ID):
                 chunk = feed.next_chunk()
                 while not chunk:
                     if stopping.is_set() or client_gone(sock):
                         return
                     time.sleep(0.2)
                     chunk = feed.next_chunk()
-                sock.sendall(pack(b"WRTE", LOCAL_ID, client_id, chunk))
+                send_split(sock, pack(b"WRTE", LOCAL_ID, client_id, chunk))
             elif cmd == b"CLSE":
                 return
     except (EOFError, OSError):

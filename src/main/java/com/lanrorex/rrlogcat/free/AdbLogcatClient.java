@@ -46,12 +46,12 @@ public class AdbLogcatClient {
 		boolean good = false;
 		try {
 			int i = 0;
-			input.read(command, 0, command.length);
-			input.read(arg0, 0, arg0.length);
-			input.read(arg1, 0, arg1.length);
-			input.read(dataLength, 0, dataLength.length);
-			input.read(dataChecksum, 0, dataChecksum.length);
-			input.read(magic, 0, magic.length);
+			input.readFully(command, 0, command.length);
+			input.readFully(arg0, 0, arg0.length);
+			input.readFully(arg1, 0, arg1.length);
+			input.readFully(dataLength, 0, dataLength.length);
+			input.readFully(dataChecksum, 0, dataChecksum.length);
+			input.readFully(magic, 0, magic.length);
 
 			lengthBuffer.rewind();
 			lengthBuffer.put(dataLength);
@@ -66,10 +66,9 @@ public class AdbLogcatClient {
 			int checksum = checksumBuffer.getInt();
 
 			int readLen = Math.max(0, Math.min(dataLen, dataBuffer.length));
-			int bytesRead = input.read(dataBuffer, 0, readLen);
-			if (bytesRead < 0) {
-				bytesRead = 0;
-			}
+			// The payload may arrive in several segments: all of it is read before the next header.
+			input.readFully(dataBuffer, 0, readLen);
+			int bytesRead = readLen;
 			int sum = 0;
 			for (i = 0; i < bytesRead; i++) {
 				sum += dataBuffer[i];
@@ -94,12 +93,12 @@ public class AdbLogcatClient {
 		tim.start();
 		boolean good = false;
 		try {
-			int read = input.read(command, 0, command.length);
-			read = input.read(arg0, 0, arg0.length);
-			read = input.read(arg1, 0, arg0.length);
-			read = input.read(dataLength, 0, dataLength.length);
-			read = input.read(dataChecksum, 0, dataChecksum.length);
-			read = input.read(magic, 0, magic.length);
+			input.readFully(command, 0, command.length);
+			input.readFully(arg0, 0, arg0.length);
+			input.readFully(arg1, 0, arg0.length);
+			input.readFully(dataLength, 0, dataLength.length);
+			input.readFully(dataChecksum, 0, dataChecksum.length);
+			input.readFully(magic, 0, magic.length);
 			String cmd = new String(command, 0, command.length);
 
 			if (cmd.compareTo("OKAY") == 0) {
@@ -182,10 +181,10 @@ public class AdbLogcatClient {
 		running = true;
 		handler.sendEmptyMessage(97);
 		output.writeInt(1330660686);
-		output.write(new byte[] {});
-		output.write(new byte[] {});
+		output.write(new byte[] {1, 0, 0, 0}); // local id
+		output.write(new byte[] {0, 0, 0, 0}); // remote id, none yet
 
-		String cmd = "shell:exec logcat -v time0";
+		String cmd = "shell:exec logcat -v time\0";
 		int len = cmd.length();
 		lengthBuffer.rewind();
 		lengthBuffer.putInt(len);
@@ -217,9 +216,11 @@ public class AdbLogcatClient {
 		output.write(cmdData);
 
 		output.flush();
-		handshake(5000);
-		handshake(5000);
-		sendOkay();
+		// The daemon answers OKAY with its id, then sends a first WRTE.
+		handshake = handshake(5000) && remoteId != null && handshake(5000);
+		if (handshake) {
+			sendOkay();
+		}
 
 		while (running && handshake) {
 			handshake = readMessage(handler);
@@ -233,11 +234,12 @@ public class AdbLogcatClient {
 			}
 
 		}
+		socket.close();
 	}
 
 	private void sendOkay() throws IOException {
 		output.writeInt(1330331993);
-		output.write(new byte[] {});
+		output.write(localId, 0, localId.length);
 		output.write(remoteId, 0, remoteId.length);
 		output.writeByte(0);
 		output.writeByte(0);

@@ -44,7 +44,7 @@ public class PackageEntryManager {
     /**
      * Clears the shared queue and cache as well as this instance's listeners. Always returns true.
      */
-    public boolean stop() {
+    public synchronized boolean stop() {
         this.worker.interrupt();
         pidQueue.clear();
         entryCache.clear();
@@ -60,7 +60,7 @@ public class PackageEntryManager {
         worker.enqueue(currentTask);
     }
 
-    public void addListener(Handler mHandler) {
+    public synchronized void addListener(Handler mHandler) {
         this.listeners.add(mHandler);
     }
 

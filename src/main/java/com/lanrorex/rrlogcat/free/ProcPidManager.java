@@ -50,7 +50,7 @@ public class ProcPidManager {
         this.worker.start();
     }
 
-    void addListener(Handler mHandler) {
+    synchronized void addListener(Handler mHandler) {
         this.listeners.add(mHandler);
     }
 

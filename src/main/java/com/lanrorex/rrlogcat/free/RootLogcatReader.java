@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 /**
  * Reads logcat through a root shell opened with 'su'.
  * 
- * The pid of the shell is read from /proc/self/stat. A PidKiller opens a
+ * The pid of the shell is read from /proc/$$/stat. A PidKiller opens a
  * second root shell, finds the pid of logcat and waits until running is
  * false. Only then does it kill logcat and the shell.
  * 
@@ -167,12 +167,12 @@ public class RootLogcatReader extends Thread {
 
 	/**
 	 * Returns the text before the first space on the first line that cat prints, or null if the
-	 * write or the read fails.
+	 * write or the read fails. $$ is the shell's own pid: /proc/self would be the cat process.
 	 */
 	private String readPid(ShellSession shell) {
 		String readString = null;
 		String retVal = null;
-		if (writeCommand(shell, "cat /proc/self/stat")) {
+		if (writeCommand(shell, "cat /proc/$$/stat")) {
 			readString = readOutputLine(shell);
 			if (readString != null) {
 				retVal = readString.substring(0, readString.indexOf(" "));
@@ -194,7 +194,8 @@ public class RootLogcatReader extends Thread {
 
 	/**
 	 * Blocks until some input arrives and appends at most buffer.length (1024) characters. At end
-	 * of stream nothing is appended.
+	 * of stream or on a read error nothing is appended and running is cleared, which ends the read
+	 * loop.
 	 */
 	private void readChunk(ShellSession shell, StringBuilder buff) {
 		if (shell.stdout != null) {
@@ -202,10 +203,13 @@ public class RootLogcatReader extends Thread {
 				int readCount = shell.stdout.read(buffer);
 				if (readCount != -1) {
 					buff.append(buffer, 0, readCount);
+				} else {
+					running = false;
 				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				running = false;
 			}
 
 		}
@@ -367,6 +371,7 @@ public class RootLogcatReader extends Thread {
 				}
 				interrupt();
 			} else {
+				destroyShell(shell);
 				postMessage(-2, "Error getting su process pid.");
 				interrupt();
 			}

@@ -37,8 +37,9 @@ public class WorkerThread extends Thread {
 
     /**
      * Only adding to an empty queue wakes the thread. Tasks added after that join the same batch.
+     * Adding and submitting a batch hold the same lock, so no task is lost between them.
      */
-    void enqueue(Runnable task) {
+    synchronized void enqueue(Runnable task) {
         if(this.queue.isEmpty()) {
             this.queue.add(task);
             this.pendingCount = this.queue.size();
@@ -65,13 +66,13 @@ public class WorkerThread extends Thread {
                         return;
                     }
                 }
+                // Submits as many tasks as pendingCount recorded at the last enqueue.
+                for(int i = 0; i < this.pendingCount; i++) {
+                    this.pool.execute((Runnable)this.queue.get(i));
+                }
+                this.queue.clear();
+                pause();
             }
-            // Submits as many tasks as pendingCount recorded at the last enqueue.
-            for(int i = 0; i < this.pendingCount; i++) {
-                this.pool.execute((Runnable)this.queue.get(i));
-            }
-            this.queue.clear();
-            pause();
         }
     }
 }

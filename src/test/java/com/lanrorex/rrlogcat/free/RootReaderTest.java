@@ -65,6 +65,18 @@ public class RootReaderTest {
     }
 
     @Test
+    public void theReaderEndsWhenLogcatEnds() {
+        host.tap(R.id.fragment_p2p_server_start_reader_button);
+        host.waitFor("the stand-in's 15 lines in the reader log", () -> host.activity.readerFragment.adapter.getCount() == 15);
+        ProcessHandle.current().descendants()
+                .filter(process -> process.info().commandLine().orElse("").contains("stubs/bin/logcat"))
+                .forEach(ProcessHandle::destroyForcibly);
+        host.waitFor("the reader to end", () -> !host.activity.adbService.logcatReader.isAlive());
+        host.tap(R.id.fragment_p2p_server_start_reader_button);
+        host.waitFor("the reader service to stop", () -> !host.running(LogcatReaderService.class));
+    }
+
+    @Test
     public void refusedRootShowsTheErrorAndLetsTheServiceGo() throws Exception {
         assertTrue(suDeny.createNewFile());
         host.tap(R.id.fragment_p2p_server_start_reader_button);
