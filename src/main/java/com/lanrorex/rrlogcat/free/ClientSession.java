@@ -67,6 +67,8 @@ class ClientSession implements Runnable {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Without its three connections the session cannot serve: it ends here.
+            disconnect();
         }
     }
 
@@ -75,10 +77,16 @@ class ClientSession implements Runnable {
             socket.close();
         } catch (IOException ex) {
         }
-        //disconnect children
-        logcatThread.close();
-        lineReaderThread.close();
-        imageSender.close();
+        //disconnect the children that were accepted
+        if (logcatThread != null) {
+            logcatThread.close();
+        }
+        if (lineReaderThread != null) {
+            lineReaderThread.close();
+        }
+        if (imageSender != null) {
+            imageSender.close();
+        }
     }
 
     void writeLine(String line) {

@@ -63,6 +63,12 @@ class ControlChannel implements Runnable {
     }
 
     public void run() {
+        if (reader == null || writer == null) {
+            // The socket's streams could not be opened.
+            close();
+            owner.running = false;
+            return;
+        }
         send("device_name:");
         send(owner.deviceName);
         String line;

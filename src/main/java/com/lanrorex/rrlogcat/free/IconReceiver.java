@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,6 +48,7 @@ class IconReceiver implements Runnable {
             serverDirectory = dir.getAbsolutePath();
         } else {
             dir = new File(iconDirectory, "unknown-server");
+            dir.mkdirs();
             serverDirectory = dir.getAbsolutePath();
         }
 
@@ -89,6 +91,11 @@ class IconReceiver implements Runnable {
 
     public void run() {
         byte[] buffer = new byte[1];
+        if (input == null) {
+            // The socket's stream could not be opened.
+            close();
+            return;
+        }
 
         try {
             while (owner.running) {
@@ -105,20 +112,37 @@ class IconReceiver implements Runnable {
                         sb.append((char) buffer[0]);
                     }
                     String length = sb.toString();
-                    int filesize = Integer.valueOf(length.substring(length.indexOf(';') + 1));
+                    int filesize;
+                    try {
+                        filesize = Integer.valueOf(length.substring(length.indexOf(';') + 1));
+                    } catch (NumberFormatException e) {
+                        filesize = -1;
+                    }
+                    if (filesize < 0 || length.indexOf(';') < 0) {
+                        continue; // not a header: look for the next one
+                    }
                     File f = new File(serverDirectory, new File(length.substring(0, length.indexOf(';'))).getName() + ".png");
                     f.createNewFile();
                     int count;
-                    byte[] buf2 = new byte[filesize];
+                    // The icon is copied in pieces, whatever size the header gives.
+                    byte[] buf2 = new byte[4096];
                     FileOutputStream fos = new FileOutputStream(f);
-                    while (filesize != 0) {
+                    try {
+                        while (filesize != 0) {
 
-                        count = input.read(buf2, 0, filesize);
-                        fos.write(buf2, 0, count);
-                        filesize -= count;
+                            count = input.read(buf2, 0, Math.min(filesize, buf2.length));
+                            if (count == -1) {
+                                // The peer closed mid-icon: no partial icon is kept.
+                                f.delete();
+                                throw new EOFException();
+                            }
+                            fos.write(buf2, 0, count);
+                            filesize -= count;
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
                     }
-                    fos.flush();
-                    fos.close();
 
 
                     sendMessage(30, length.substring(0, length.indexOf(';')));

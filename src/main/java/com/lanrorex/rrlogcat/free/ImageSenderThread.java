@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class ImageSenderThread implements Runnable {
 
@@ -25,7 +26,8 @@ class ImageSenderThread implements Runnable {
                              Handler handler) {
 
         this.server = server;
-        images = new ArrayList<>();
+        // Added to on the control thread while this thread sends.
+        images = new CopyOnWriteArrayList<>();
         flushRequested = false;
         running = true;
         this.socket = socket;
@@ -65,8 +67,10 @@ class ImageSenderThread implements Runnable {
         while (running) {
             if (flushRequested) {
                 flushRequested = false;
+                // Only the images queued by now are sent and removed; later ones wait for their flush.
+                int queued = images.size();
 
-                for (int i = 0; i < images.size(); i++) {
+                for (int i = 0; i < queued; i++) {
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     ((AppInfo) images.get(i)).icon.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -80,10 +84,13 @@ class ImageSenderThread implements Runnable {
                         stream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The socket is broken: the sender stops.
+                        close();
+                        break;
                     }
 
                 }
-                images.clear();
+                images.subList(0, queued).clear();
             }
         }
 

@@ -63,6 +63,11 @@ class LineReaderThread implements Runnable {
 
     @Override
     public void run() {
+        if (reader == null || writer == null) {
+            // The socket's streams could not be opened.
+            close();
+            return;
+        }
         postMessage(424, address);
         String in;
         try {

@@ -35,7 +35,7 @@ class LogLineHandler extends Handler {
                     }
                 }
                 if (service.clientServer != null && service.clientReady && service.clientConnected) {
-                    service.clientServer.broadcastEntry(pid, name, name, "false");
+                    service.clientServer.broadcastEntry(pid, name, pls.owner, "false");
                 }
                 String n = pls.path;
                 String time = service.getTimestamp();

@@ -57,6 +57,12 @@ class LogReader implements Runnable {
     }
 
     public void run() {
+        if (reader == null || writer == null) {
+            // The socket's streams could not be opened.
+            close();
+            owner.running = false;
+            return;
+        }
         String line;
         send("P2P_CLIENT_VERSION:1.0");
 

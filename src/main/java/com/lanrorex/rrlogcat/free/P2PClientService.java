@@ -45,6 +45,7 @@ public class P2PClientService extends Service {
      * Threads
      */
     private Thread clientThread;
+    private HandlerThread handlerThread;
 
     /**
      * Callbacks
@@ -117,9 +118,9 @@ public class P2PClientService extends Service {
         notificationManager = (NotificationManager) getSystemService( Service.NOTIFICATION_SERVICE );
         showNotification();
         instance = this;
-        HandlerThread thread = new HandlerThread( "P2PClientServiceHandler",
+        handlerThread = new HandlerThread( "P2PClientServiceHandler",
                 Process.THREAD_PRIORITY_BACKGROUND );
-        thread.start();
+        handlerThread.start();
 
         Handler mHandler = new Handler( statusCallback );
 
@@ -128,7 +129,8 @@ public class P2PClientService extends Service {
 
     @Override
     public int onStartCommand( Intent intent, int flags, int startId ) {
-        Bundle extras = intent.getExtras();
+        // A sticky restart brings no intent, and so no connection to make.
+        Bundle extras = intent != null ? intent.getExtras() : null;
 
         String connect = "fail";
         String deviceName = "unknown";
@@ -158,6 +160,7 @@ public class P2PClientService extends Service {
             logHandler = null;
         }
         disconnect();
+        handlerThread.quit();
         // Cancel the notification.
         notificationManager.cancel( notificationId );
         instance = null;

@@ -78,7 +78,7 @@ public class P2pServerFragment extends Fragment {
             preferences.edit().putString("deviceName", deviceName).apply();
             preferences.edit().putString("deviceBroadcastName", broadcastName).apply();
         }
-        userAdapter = new UserListAdapter(activity);
+        userAdapter = new UserListAdapter(activity.getApplicationContext());
         containerVisible = true;
         readerVisible = true;
     }
@@ -179,8 +179,8 @@ public class P2pServerFragment extends Fragment {
         state.wifiMode = false;
         state.serverRunning = false;
 
-        nameEdit.setEnabled(false);
-        portEdit.setEnabled(false);
+        nameEdit.setEnabled(true);
+        portEdit.setEnabled(true);
 
         userAdapter.clearUsers();
 
@@ -274,8 +274,8 @@ public class P2pServerFragment extends Fragment {
     public void onServerStarted() {
 
         state.serverRunning = true;
-        nameEdit.setEnabled(true);
-        portEdit.setEnabled(true);
+        nameEdit.setEnabled(false);
+        portEdit.setEnabled(false);
 
         if (WifiUtils.getIpAddress(getActivity()) != null) {
             ipView.setText(WifiUtils.getIpAddress(getActivity()));

@@ -19,9 +19,9 @@ class RemotePortKeyListener implements View.OnKeyListener {
                 if (keyCode == 66) {
                     this.fragment.connectButton.requestFocus();
                     int portTmp = 0;
-                    if (this.fragment.remotePortField.length() > '\u0000' && this.fragment.remotePortField.length() < '\u0005') {
+                    if (this.fragment.remotePortField.length() > '\u0000' && this.fragment.remotePortField.length() < '\u0006') {
                         portTmp = Integer.parseInt(this.fragment.remotePortField.getText().toString());
-                        if (portTmp < 2000 || portTmp > 2147483646) {
+                        if (portTmp < 2000 || portTmp > 65535) {
                             this.fragment.remotePort = 6000;
                         } else {
                             this.fragment.remotePort = portTmp;

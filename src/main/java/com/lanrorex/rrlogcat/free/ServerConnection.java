@@ -24,6 +24,7 @@ class ServerConnection implements Runnable {
     boolean running = false;
     private Handler handler;
     String deviceName;
+    private volatile Thread thread;
 
     ServerConnection() {
     }
@@ -53,7 +54,9 @@ class ServerConnection implements Runnable {
                 logSocket.close();
             }
 
-            Thread.currentThread().interrupt();
+            if (thread != null) {
+                thread.interrupt();
+            }
 
         } catch (IOException e) {
             // If we couldn't close the socket, there's not much we can do
@@ -69,6 +72,7 @@ class ServerConnection implements Runnable {
     }
 
     public void run() {
+        thread = Thread.currentThread();
         try {
             InetAddress serverAddr = InetAddress.getByName(host);
 

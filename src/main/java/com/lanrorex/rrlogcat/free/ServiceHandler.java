@@ -46,7 +46,7 @@ class ServiceHandler extends Handler {
 			}
 							
 			if(service.remoteClient != null && service.handshakeDone && service.streaming){
-				service.remoteClient.broadcastEntry(pid, cmdline, cmdline, "false");
+				service.remoteClient.broadcastEntry(pid, cmdline, entry.owner, "false");
 			}
 			
 			service.notifyClients(-10, "");

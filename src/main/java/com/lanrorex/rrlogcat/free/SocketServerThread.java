@@ -20,6 +20,7 @@ class SocketServerThread implements Runnable {
 	boolean listening;
 	String label;
 	boolean running;
+	private volatile Thread thread;
 
 	SocketServerThread(Context context, int port, Handler handler, String label) {
 		this.context = context;
@@ -36,7 +37,9 @@ class SocketServerThread implements Runnable {
 				this.serverSocket.close();
 			}
 			this.running = false;
-			Thread.currentThread().interrupt();
+			if (this.thread != null) {
+				this.thread.interrupt();
+			}
 		} catch (IOException e) {
 		}
 	}
@@ -49,6 +52,7 @@ class SocketServerThread implements Runnable {
 	}
 
 	public void run() {
+		this.thread = Thread.currentThread();
 
 		try {
 			this.serverSocket = new ServerSocket(this.port);

@@ -113,8 +113,6 @@ final class Host {
     void step() {
         runServices();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        // The app's socket stop() and disconnect() interrupt the thread they run on, here this one.
-        Thread.interrupted();
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {

@@ -3,6 +3,8 @@ package com.lanrorex.rrlogcat.free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +74,20 @@ public class P2PTest {
             host.waitFor("the app's icon at the client",
                     () -> host.activity.logcatService.getLogStore().getBitmap("com.example.demo") != null);
 
+            // A system binary goes by its file name at the client too.
+            Process vold = new ProcessBuilder("bash", "-c", "exec -a /system/bin/vold cat").start();
+            try {
+                line = String.format("12-16 10:00:04.200 I/Vold(%5d): mounted%n", vold.pid());
+                Files.write(Paths.get("target/logcat.txt"), line.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+                String pid = String.valueOf(vold.pid());
+                host.waitFor("the binary's name at the client", () -> {
+                    ProcessLogStats stats = (ProcessLogStats) host.activity.logcatService.getLogStore().entries.get(pid);
+                    return stats != null && "vold".equals(stats.owner);
+                });
+            } finally {
+                vold.destroy();
+            }
+
             host.tap(R.id.fragment_p2p_client_connect_to_remote);
             host.waitFor("the client service to stop", () -> !host.running(P2PClientService.class));
             assertEquals("CONNECT", connectButton());
@@ -86,9 +102,15 @@ public class P2PTest {
 
     @Test
     public void connectingWhereNoServerListensShowsConnectAgain() {
+        // A five-digit port typed in is taken.
+        EditText port = host.view(R.id.fragment_p2p_client_remote_port);
+        port.setText("50000");
+        port.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(50000, host.activity.logcatControls.remotePort);
         host.tap(R.id.fragment_p2p_client_connect_to_remote);
         host.waitFor("the failed connection to end", () -> !host.running(P2PClientService.class));
         assertEquals("CONNECT", connectButton());
         assertTrue(host.activity.logcatService.connectionState.hasError);
+        assertEquals(50000, host.activity.logcatService.connectionState.port);
     }
 }

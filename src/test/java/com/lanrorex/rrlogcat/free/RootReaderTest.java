@@ -53,6 +53,8 @@ public class RootReaderTest {
         host.waitFor("the app's label on its rows", () -> Host.row(log, 1).startsWith("Demo App | dalvikvm"));
         host.waitFor("the cmdline on the other rows", () -> Host.row(log, 0).startsWith("Unknown | ActivityManager"));
         assertEquals("STOP", ((Button) host.view(R.id.fragment_p2p_server_start_reader_button)).getText().toString());
+        // The name and port the server was started with are locked while it runs.
+        assertFalse(host.view(R.id.fragment_p2p_server_edittext_broadcast_device_name).isEnabled());
         NotificationManager notifications = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
 
@@ -60,6 +62,7 @@ public class RootReaderTest {
         host.waitFor("the reader service to stop", () -> !host.running(LogcatReaderService.class));
         assertEquals("START", ((Button) host.view(R.id.fragment_p2p_server_start_reader_button)).getText().toString());
         assertTrue(host.view(R.id.fragment_p2p_server_use_root_checkbox).isEnabled());
+        assertTrue(host.view(R.id.fragment_p2p_server_edittext_broadcast_device_name).isEnabled());
         assertEquals(0, shadowOf(notifications).size());
         host.waitFor("su and logcat to end", () -> !Host.standInsRunning());
     }

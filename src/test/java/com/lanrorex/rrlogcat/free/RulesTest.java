@@ -1,6 +1,7 @@
 package com.lanrorex.rrlogcat.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -17,14 +18,19 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules the jobs rest on: reading log lines, highlighting, listing files, removing filters
- * and counting clients.
+ * The rules the jobs rest on: reading log lines, highlighting, listing files, removing filters,
+ * counting clients and receiving icons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -120,5 +126,27 @@ public class RulesTest {
         assertEquals(2, counter.total);
         counter.reset();
         assertEquals(0, counter.getCount());
+    }
+
+    @Test
+    public void aBadIconHeaderIsSkippedAndACutIconIsNotKept() throws Exception {
+        try (ServerSocket server = new ServerSocket(0);
+             Socket socket = new Socket("127.0.0.1", server.getLocalPort());
+             Socket peer = server.accept()) {
+            ServerConnection connection = new ServerConnection();
+            connection.controlChannel = new ControlChannel(connection, socket, null);
+            connection.controlChannel.deviceName = "peer";
+            connection.running = true;
+            List<Object> received = new ArrayList<>();
+            IconReceiver receiver = new IconReceiver(connection, socket,
+                    new Handler(Looper.getMainLooper(), message -> received.add(message.obj)));
+            peer.getOutputStream().write("#bad\n#good;3\nabc#cut;10\nabc".getBytes(StandardCharsets.UTF_8));
+            peer.shutdownOutput();
+            receiver.run();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("good"), received);
+            assertEquals("abc", new String(Files.readAllBytes(new File(receiver.serverDirectory, "good.png").toPath()), StandardCharsets.UTF_8));
+            assertFalse(new File(receiver.serverDirectory, "cut.png").exists());
+        }
     }
 }
