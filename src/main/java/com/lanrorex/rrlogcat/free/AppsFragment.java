@@ -52,7 +52,7 @@ public class AppsFragment extends Fragment {
         // the new views.
         setRetainInstance(true);
 
-        appsAdapter = new AppsListAdapter(getActivity());
+        appsAdapter = new AppsListAdapter(getActivity().getApplicationContext());
         title = "Applications";
         icon = ColorUtils.getDrawable(R.drawable.ic_apps, getActivity());
         // -1 means no app is selected, both here and in showAppSelection.

@@ -78,7 +78,9 @@ public class ColorPickerFragment extends Fragment {
             argument1 = getArguments().getString("param1");
             argument2 = getArguments().getString("param2");
         }
-        filterAdapter = new ColorFilterAdapter(getActivity());
+        // The adapter is retained with this fragment, so it holds the application context, not an
+        // activity that rotation destroys.
+        filterAdapter = new ColorFilterAdapter(getActivity().getApplicationContext());
         // One int per filter: the key is the filter name and the value its colour. Every key in
         // this file is loaded as a filter.
         colorPreferences = getActivity().getSharedPreferences(getString(R.string.filter_color_preferences), 0);
@@ -166,7 +168,17 @@ public class ColorPickerFragment extends Fragment {
 
             // Fall back to red when no color is selected.
             int saveColor = (selectedColor != Color.TRANSPARENT) ? selectedColor : ColorUtils.fromResource(R.color.md_red_500, getActivity());
-            filterAdapter.addEntry(key, saveColor);
+            if (colorPreferences.contains(key)) {
+                // An existing name keeps its row and takes the new colour.
+                for (FilterEntry entry : filterAdapter.entries) {
+                    if (entry.name.equals(key)) {
+                        entry.color = saveColor;
+                    }
+                }
+                filterAdapter.notifyDataSetChanged();
+            } else {
+                filterAdapter.addEntry(key, saveColor);
+            }
             // Saving an existing name replaces its stored colour. apply writes in the background.
             colorPreferences.edit().putInt(key, saveColor).apply();
             filterNameEdit.setText("");

@@ -22,11 +22,11 @@ class EnterKeyListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Keyboard search or done actions, or a hardware Enter press, save the filter; matching
-        // only the press keeps a key release from saving again. Returning true stops further
-        // handling.
+        // only the press keeps a key release from saving again. Other keyboard actions come
+        // without an event. Returning true stops further handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                 actionId == EditorInfo.IME_ACTION_DONE ||
-                event.getAction() == KeyEvent.ACTION_DOWN &&
+                event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             fragment.setAddButtonColors(fragment.selectedColor, ColorUtils.resolveColor(R.color.white, fragment.getActivity()));
             fragment.saveFilter();

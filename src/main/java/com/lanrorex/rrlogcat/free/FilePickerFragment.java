@@ -60,7 +60,7 @@ public class FilePickerFragment extends Fragment {
         // show flags survive while onCreateView rebuilds the views.
         setRetainInstance(true);
 
-        fileAdapter = new FileListAdapter(getActivity());
+        fileAdapter = new FileListAdapter(getActivity().getApplicationContext());
         File[] externalFiles = null;
         File path = Environment.getExternalStorageDirectory();
         if(path != null){

@@ -80,7 +80,7 @@ public class HighlightHelper {
                             // it.
                             x = idx + 9;
                         } else {
-                            span.setSpan(new ForegroundColorSpan(((FilterEntry) allNamedRules.get(s)).color), 0, idx + 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            span.setSpan(new ForegroundColorSpan(((FilterEntry) allNamedRules.get(s)).color), x, idx + 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             x = idx + 9;
                         }
                     }

@@ -52,25 +52,29 @@ public class LogExporter {
         bufferedWriter = new BufferedWriter(new FileWriter(file));
         StringBuilder sb = new StringBuilder(4096);
         List lines = new ArrayList(content.size() + 10);
-        for (int i = 0; i < content.size(); i++) {
-            // The pid is right-aligned to 5 characters, e.g. "2024-01 I/Tag(  123): msg". Longer
-            // pids are not cut.
-            sb.append(((LogcatDisplayEntry) content.get(i)).timestamp)
-                    .append(" ")
-                    .append(((LogcatDisplayEntry) content.get(i)).level)
-                    .append("/")
-                    .append(((LogcatDisplayEntry) content.get(i)).tag)
-                    .append("(")
-                    .append(String.format("%5s", ((LogcatDisplayEntry) content.get(i)).pid))
-                    .append("): ")
-                    .append(((LogcatDisplayEntry) content.get(i)).message).append("\n");
-            // The same text, including its trailing "\n", is kept for the zip.
-            lines.add(sb.toString());
-            bufferedWriter.write(sb.toString());
-            // Resetting the builder lets it be reused for the process list after the loop.
-            sb.setLength(0);
+        // A failed write, e.g. on a full disk, still closes the file.
+        try {
+            for (int i = 0; i < content.size(); i++) {
+                // The pid is right-aligned to 5 characters, e.g. "2024-01 I/Tag(  123): msg". Longer
+                // pids are not cut.
+                sb.append(((LogcatDisplayEntry) content.get(i)).timestamp)
+                        .append(" ")
+                        .append(((LogcatDisplayEntry) content.get(i)).level)
+                        .append("/")
+                        .append(((LogcatDisplayEntry) content.get(i)).tag)
+                        .append("(")
+                        .append(String.format("%5s", ((LogcatDisplayEntry) content.get(i)).pid))
+                        .append("): ")
+                        .append(((LogcatDisplayEntry) content.get(i)).message).append("\n");
+                // The same text, including its trailing "\n", is kept for the zip.
+                lines.add(sb.toString());
+                bufferedWriter.write(sb.toString());
+                // Resetting the builder lets it be reused for the process list after the loop.
+                sb.setLength(0);
+            }
+        } finally {
+            bufferedWriter.close();
         }
-        bufferedWriter.close();
         // One line per process, "name::path::owner::flag", in the map's key order.
         Set ppkeys = processes.keySet();
         for(Object k : ppkeys) {

@@ -232,11 +232,13 @@ public class LogFileReader extends Thread {
 							}
 						}
 					}
-					zis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// A read error in a damaged zip closes it too.
+					zis.close();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {

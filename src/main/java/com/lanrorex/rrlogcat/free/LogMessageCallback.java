@@ -21,9 +21,9 @@ class LogMessageCallback implements Handler.Callback {
 
         boolean consume = true;
 
-        // While auto-scroll is off, everything here, including the save toasts, is skipped and
+        // While auto-scroll is off, everything here but the save reports (10 to 12) is skipped and
         // true is returned. When handled, false lets the Handler's own handleMessage run too.
-        if (owner.autoScrolling) {
+        if (owner.autoScrolling || msg.what >= 10) {
 
             if (owner.outputList.getCheckedItemCount() == 0) {
                 owner.itemCountText.setText(String.format("%d messages", owner.adapter.getCount()));

@@ -65,7 +65,7 @@ public class LogcatAdapter extends BaseAdapter {
          filterEntries.add(new FilterEntry("com.package.name", ColorUtils.getColor(R.color.md_blue_500, this.context)));
 
          preferences.edit().putInt("Exception", ColorUtils.getColor(R.color.log_level_error, this.context)).apply();
-         preferences.edit().putInt("com.package.name", ColorUtils.getColor(R.color.color_primary, this.context)).apply();
+         preferences.edit().putInt("com.package.name", ColorUtils.getColor(R.color.md_blue_500, this.context)).apply();
       } else {
          // getAll() gives no defined key order, so the filter order can differ between runs.
          for (Object key : all.keySet()) {
@@ -217,6 +217,10 @@ public class LogcatAdapter extends BaseAdapter {
                      }
                   }
                }
+            } else {
+               // Not known yet: a recycled row must not keep the previous process's name and icon.
+               entryViewHolder.processName.setText("");
+               entryViewHolder.icon.setImageDrawable(null);
             }
 
             entryViewHolder.tag.setText(entry.tag);
@@ -264,6 +268,10 @@ public class LogcatAdapter extends BaseAdapter {
                      }
                   }
                }
+            } else {
+               // Not known yet: a recycled row must not keep the previous process's name and icon.
+               entryViewHolder.processName.setText("");
+               entryViewHolder.icon.setImageDrawable(null);
             }
 
             entryViewHolder.tag.setText(entry.tag);
@@ -388,9 +396,9 @@ public class LogcatAdapter extends BaseAdapter {
    public void filterByProcess(String tag) {
       searchTags.clear();
       searchTags.add(tag);
+      // The selection is dropped with the rows it was made on, so the count starts again from zero.
+      clearSelection();
       model.visibleEntries.clear();
-      // visibleEntries was just rebuilt, so the count starts again from zero.
-      selectedCount = 0;
 
       for (LogcatDisplayEntry entry : (List<LogcatDisplayEntry>) model.allEntries) {
          if (entry.pid.compareTo(tag) == 0) {
@@ -406,9 +414,9 @@ public class LogcatAdapter extends BaseAdapter {
     */
    public void clearFilter() {
       searchTags.clear();
+      clearSelection();
       model.visibleEntries.clear();
       model.visibleEntries.addAll(model.allEntries);
-      selectedCount = 0;
 
       notifyDataSetChanged();
    }

@@ -85,10 +85,11 @@ public class LogcatFragment extends Fragment {
 
         activity = (LogcatActivity) getActivity();
 
-        // The adapter is built only on a fresh start. On recreation the retained fields keep the
-        // existing one.
-        if (savedInstanceState == null) {
-            adapter = new LogcatAdapter(activity, logId, messageHandler);
+        // A retained instance keeps its adapter, and onCreate is not called for it again. A fragment
+        // restored after its process was killed has none yet and builds one. The adapter outlives
+        // the activity, so it holds the application context.
+        if (adapter == null) {
+            adapter = new LogcatAdapter(activity.getApplicationContext(), logId, messageHandler);
         }
     }
 

@@ -72,6 +72,7 @@ public class LogcatModel {
 
     public void clear() {
         lines.clear();
+        debugCount = errorCount = fatalCount = infoCount = verboseCount = warningCount = 0;
         for (Object o:entries.keySet()) {
             String key = (String) o;
             ((ProcessLogStats) entries.get(key)).reset();

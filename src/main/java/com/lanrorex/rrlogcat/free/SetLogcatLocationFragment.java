@@ -81,7 +81,7 @@ public class SetLogcatLocationFragment extends Fragment {
 		serverContainer = (RelativeLayout) rootView.findViewById(R.id.server_location_container);
 		serverContainer.setOnClickListener(clickListener);
 		serverContainer.setOnTouchListener(new ElevationTouchListener());
-		serverContainer.setSelected(state.animating);
+		serverContainer.setSelected(state.serverOpen);
 
 		fileContainer = (RelativeLayout) rootView.findViewById(R.id.file_location_container);
 		fileContainer.setOnClickListener(clickListener);

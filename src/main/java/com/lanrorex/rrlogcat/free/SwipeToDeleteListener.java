@@ -58,9 +58,12 @@ class SwipeToDeleteListener implements View.OnTouchListener {
                 fragment.filterAdapter.allowMultiple = false;
                 fragment.filterAdapter.showCheckboxes = false;
 
+                // The list's children are its visible rows only, counted from the first visible
+                // position; checked rows out of view have no view to move.
                 for (int i = 0; i < fragment.filterAdapter.getCount(); i++) {
-                    if (fragment.filterAdapter.isChecked(i)) {
-                        swipedViews.add(fragment.filterList.getChildAt(i));
+                    View row = fragment.filterList.getChildAt(i - fragment.filterList.getFirstVisiblePosition());
+                    if (fragment.filterAdapter.isChecked(i) && row != null) {
+                        swipedViews.add(row);
                     }
                 }
                 break;

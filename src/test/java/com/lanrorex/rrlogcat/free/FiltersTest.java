@@ -123,6 +123,10 @@ public class FiltersTest {
         assertFalse(picker.isHidden());
         host.waitFor("the laid out swatches", () -> picker.swatches[5].color != 0);
 
+        // More filters than the list shows, so it scrolls.
+        for (int i = 0; i < 30; i++) {
+            picker.filterAdapter.addEntry("filler" + i, Color.GRAY);
+        }
         int blue = color(R.color.md_blue_500);
         assertEquals(blue, picker.swatches[5].color);
         host.tap(picker.swatches[5].view);
@@ -145,12 +149,19 @@ public class FiltersTest {
         int stored = filters.getAll().size();
         picker.filterNameEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(stored, filters.getAll().size());
+        // Other keyboard actions come without a key event and save nothing.
+        picker.filterNameEdit.setText("next");
+        picker.filterNameEdit.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertFalse(filters.contains("next"));
+        picker.filterNameEdit.setText("");
 
-        // Check the filter, then swipe it away to the left.
+        // Check the filter at the end of the scrolled list, then swipe it away to the left.
         int position = picker.filterAdapter.getCount() - 1;
         assertEquals("hello", picker.filterAdapter.getEntry(position).name);
         picker.filterList.performItemClick(null, position, position);
+        picker.filterList.setSelection(position);
         host.settle();
+        assertTrue(picker.filterList.getFirstVisiblePosition() > 0);
         long now = SystemClock.uptimeMillis();
         picker.filterList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 10, 0));
         picker.filterList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 10, 0));

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogcatActivityTest {
@@ -52,6 +55,16 @@ public class LogcatActivityTest {
         assertFalse(host.activity.filePicker.isHidden());
         assertFalse(host.activity.fileFragment.isHidden());
         assertTrue(host.activity.readerControls.isHidden());
+    }
+
+    @Test
+    public void theLogsComeBackAfterTheAppsProcessWasKilled() {
+        Bundle saved = new Bundle();
+        host.controller.saveInstanceState(saved);
+        // A new activity from the saved state alone, as after the system killed the process.
+        ActivityController<LogcatActivity> restored = Robolectric.buildActivity(LogcatActivity.class).setup(saved);
+        assertEquals(0, restored.get().readerFragment.adapter.getCount());
+        restored.pause().stop().destroy();
     }
 
     /**
