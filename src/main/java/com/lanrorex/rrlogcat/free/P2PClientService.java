@@ -68,6 +68,10 @@ public class P2PClientService extends Service {
     private int notificationId = R.string.p2p_client_service_started;
 
     public void connect( String connect, int devicePort, String deviceName ) {
+        // A running connection is ended first; the new one gets its own handler, so what the old
+        // one still sends is ignored.
+        disconnect();
+        clientHandler = new Handler( new ServiceMessageHandler( this ) );
         connectionState = new ConnectionState2();
         clientRunnable = new ServerConnection( connect, devicePort, clientHandler, deviceName );
         connectionState.deviceName = connect;

@@ -29,6 +29,9 @@ class ServiceMessageHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
+        if (msg.getTarget() != this.service.clientHandler) {
+            return false;
+        }
         switch (msg.what) {
             case 30:
                 if (isIconInDirectory("" + msg.obj)) {
