@@ -35,7 +35,7 @@ public class AdbTcpReader extends Thread {
 	/**
 	 * Shared by all instances of this class.
 	 */
-	static final StringPool strings = new StringPool();
+	static final StringCache strings = new StringCache();
 
 	AdbTcpReader(Handler handler) {
 		this.handler = handler;

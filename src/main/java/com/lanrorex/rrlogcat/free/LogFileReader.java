@@ -41,7 +41,7 @@ public class LogFileReader extends Thread {
 
 	private String path;
 
-	static final TextCache strings = new TextCache();
+	static final StringCache strings = new StringCache();
 
 	LogFileReader(Handler handler) {
 		super();

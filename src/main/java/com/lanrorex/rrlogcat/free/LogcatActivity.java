@@ -48,7 +48,7 @@ public class LogcatActivity extends Activity implements IndexCallback, ResultCal
     Handler adbHandler = new Handler(new AdbMessageHandler(this));
     Handler adbStopHandler = new Handler(new SecondStopHandler(this));
     Handler readerHandler = new Handler(new ReaderMessageHandler(this));
-    Handler readerStopHandler = new Handler(new ThirdStopHandler(this));
+    Handler readerStopHandler = new Handler(new SecondStopHandler(this));
     Handler fileHandler = new Handler(new LogcatMessageHandler(this));
 
     ServiceConnection readerConnection = new ReaderServiceConnection(this);
