@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.graphics.Palette;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class AppsFragment extends Fragment {
      */
     public void showAppSelection(int index, boolean selected, String title, Drawable icon, String filterString) {
 
-        android.support.v7.graphics.Palette palette;
+        Palette palette;
 
         if (index == -1) {
             this.icon = ColorUtils.getDrawable(R.drawable.ic_apps, getActivity());
@@ -109,18 +110,13 @@ public class AppsFragment extends Fragment {
      * bitmap returns null and restores the label colour captured in initViews and the primary_dark
      * background.
      */
-    public android.support.v7.graphics.Palette extractPalette(Bitmap icon) {
-        android.support.v7.graphics.Palette palette = null;
+    public Palette extractPalette(Bitmap icon) {
+        Palette palette = null;
         // Reading a recycled bitmap throws, so such icons take the default colours instead.
         if (icon != null && !icon.isRecycled()) {
-            palette = new android.support.v7.graphics.Palette.Builder(icon).maximumColorCount(24).generate();
+            palette = new Palette.Builder(icon).maximumColorCount(24).generate();
 
-            android.support.v7.graphics.Palette.Swatch swatch = palette.getVibrantSwatch();
-            palette.getLightVibrantSwatch();
-            palette.getDarkVibrantSwatch();
-            palette.getMutedSwatch();
-            palette.getLightMutedSwatch();
-            palette.getDarkMutedSwatch();
+            Palette.Swatch swatch = palette.getVibrantSwatch();
 
             if (swatch != null) {
 

@@ -1,11 +1,12 @@
 package com.lanrorex.rrlogcat.free;
 
 import android.graphics.Bitmap;
+import android.support.v7.graphics.Palette;
 
 class CachedBitmap {
     final LogcatModel owner;
     Bitmap bitmap;
-    android.support.v7.graphics.Palette palette;
+    Palette palette;
 
     CachedBitmap(LogcatModel r, Bitmap b) {
         owner = r;

@@ -1,8 +1,10 @@
 package com.lanrorex.rrlogcat.free;
 
+import android.support.v7.graphics.Palette;
+
 /**
  * Called with a result uri string together with its pal value.
  */
 public interface ResultCallback {
-    void onResult(String uri, android.support.v7.graphics.Palette pal);
+    void onResult(String uri, Palette pal);
 }
