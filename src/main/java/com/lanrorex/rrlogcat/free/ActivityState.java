@@ -1,7 +1,7 @@
 package com.lanrorex.rrlogcat.free;
 
 /**
- * Bound, connecting and adbMode flags of the reader service connection, kept for one
+ * Bound, connecting and rootMode flags of the reader service connection, kept for one
  * LogcatActivity.
  */
 class ActivityState {
@@ -9,7 +9,7 @@ class ActivityState {
 
    boolean bound;
    boolean connecting;
-   boolean adbMode;
+   boolean rootMode;
 
    ActivityState(LogcatActivity activity) {
       this.activity = activity;

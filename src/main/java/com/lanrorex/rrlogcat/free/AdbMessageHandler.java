@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * ADB service messages. These codes are separate from the other handlers' codes; 6 here means
- * capture started.
+ * Root reader service messages. These codes are separate from the other handlers' codes; 6 here
+ * means capture started.
  */
 class AdbMessageHandler implements Handler.Callback{
     final LogcatActivity activity;
@@ -15,13 +15,13 @@ class AdbMessageHandler implements Handler.Callback{
     }
 
     @Override
-    public boolean handleMessage(Message adbMessage) {
-        switch(adbMessage.what){
+    public boolean handleMessage(Message message) {
+        switch(message.what){
             case        3: this.activity.readerControls.onSettingsIdle(); break;
             case        5: this.activity.readerControls.onSyncIdle(); break;
             case        6: this.activity.readerControls.setServerRunning(); break;
             // Only the refresh is guarded; onReaderIdle always runs.
-            case        7: if(!this.activity.readerFragment.isHidden() && this.activity.adbService != null)
+            case        7: if(!this.activity.readerFragment.isHidden() && this.activity.rootService != null)
                 this.activity.readerFragment.refreshLogView();
                 this.activity.readerControls.onReaderIdle(); break;
 
@@ -35,24 +35,24 @@ class AdbMessageHandler implements Handler.Callback{
             case       -4: this.activity.readerControls.lockSettings(); break;
             // Tab 50 is refreshed rather than selected, and the controls are told last, the
             // reverse of the reader's 200.
-            case      100: this.activity.readerFragment.applySettings(this.activity.adbService.logcatReader.model);
-                this.activity.tabs.filterApps(this.activity.adbService.logcatReader.model, 50);
+            case      100: this.activity.readerFragment.applySettings(this.activity.rootService.logcatReader.model);
+                this.activity.tabs.filterApps(this.activity.rootService.logcatReader.model, 50);
                 this.activity.tabs.appsAdapter.switchIconMap(50);
                 this.activity.readerControls.onServerStarted();
                 break;
-            case      421: this.activity.readerControls.addUser((ClientInfo) adbMessage.obj); break;
+            case      421: this.activity.readerControls.addUser((ClientInfo) message.obj); break;
             case      423:
                 this.activity.readerControls.removeDisconnectedUsers();
-                if(this.activity.adbService.groupCounter.count == 0)
+                if(this.activity.rootService.groupCounter.count == 0)
                     this.activity.readerControls.hideUsers();
                 else
                     this.activity.readerControls.displayUserList();
                 break;
-            case      429: this.activity.readerControls.updateUser((ClientInfo) adbMessage.obj); break;
+            case      429: this.activity.readerControls.updateUser((ClientInfo) message.obj); break;
 
             // While visible and connected, tab 50 is selected or refreshed before the log is
             // cleared.
-            case      -10: if(!this.activity.readerFragment.isHidden() && this.activity.adbService != null){
+            case      -10: if(!this.activity.readerFragment.isHidden() && this.activity.rootService != null){
                 if(this.activity.tabs.appsAdapter.filterMode != 50)
                     this.activity.tabs.appsAdapter.setFilterMode(50);
                 else

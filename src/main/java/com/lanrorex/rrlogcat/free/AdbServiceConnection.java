@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * ADB counterpart of the reader connection. It sets adbMode to true and needs readerControls to
+ * Root counterpart of the reader connection. It sets rootMode to true and needs readerControls to
  * exist when the bind completes.
  */
 class AdbServiceConnection implements ServiceConnection {
@@ -18,36 +18,36 @@ class AdbServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         ServiceBinder2 binder = (ServiceBinder2) service;
-        this.activity.adbService = binder.getService();
+        this.activity.rootService = binder.getService();
 
         this.activity.readerState.bound = true;
         this.activity.readerState.connecting = false;
-        this.activity.readerState.adbMode = true;
+        this.activity.readerState.rootMode = true;
 
         // The group counter is handed over before the handlers, so their group messages find it
         // already set.
-        this.activity.readerControls.setCallback(this.activity.adbService.groupCounter);
-        this.activity.adbService.setStopHandler(this.activity.adbStopHandler);
-        this.activity.adbService.setHandler(this.activity.adbHandler);
+        this.activity.readerControls.setCallback(this.activity.rootService.groupCounter);
+        this.activity.rootService.setStopHandler(this.activity.rootStopHandler);
+        this.activity.rootService.setHandler(this.activity.rootHandler);
         // Only a service not yet started is started. A running one is reattached with its
         // logcatReader.model lines in tab 50.
-        if (!this.activity.adbService.readerState.enabled) {
-            this.activity.adbService.start();
+        if (!this.activity.rootService.readerState.enabled) {
+            this.activity.rootService.start();
             this.activity.readerControls.markStarted();
         } else {
-            this.activity.readerFragment.applySettings(this.activity.adbService.logcatReader.model);
-            this.activity.tabs.filterApps(this.activity.adbService.logcatReader.model, 50);
+            this.activity.readerFragment.applySettings(this.activity.rootService.logcatReader.model);
+            this.activity.tabs.filterApps(this.activity.rootService.logcatReader.model, 50);
             if (this.activity.tabs.appsAdapter.filterMode == 50)
                 this.activity.tabs.appsAdapter.switchIconMap(50);
             this.activity.readerControls.onServerStartedWithEdits();
         }
 
-        if (this.activity.adbService.clientConnected) {
+        if (this.activity.rootService.clientConnected) {
             this.activity.readerControls.showWifiMode();
             // Active or idle group state is shown only when the count is positive; at zero only
             // showWifiMode runs.
-            if (this.activity.adbService.groupCounter.getCount() > 0) {
-                if (this.activity.adbService.groupCounter.count > 0)
+            if (this.activity.rootService.groupCounter.getCount() > 0) {
+                if (this.activity.rootService.groupCounter.count > 0)
                     this.activity.readerControls.showUserList();
                 else
                     this.activity.readerControls.clearUserFlag();
@@ -58,7 +58,7 @@ class AdbServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        // Only the flag is cleared; adbService keeps its reference.
+        // Only the flag is cleared; rootService keeps its reference.
         this.activity.readerState.bound = false;
     }
 }

@@ -19,7 +19,7 @@ import java.io.File;
 /**
  * The launcher. It shows the location chooser; the server card opens the reader and P2P panels
  * with the reader log (tab 50) and the remote log (tab 51), the file card the file picker with the
- * file log (tab 52). "adb*" members belong to the root reader service and "reader*" members to the
+ * file log (tab 52). "root*" members belong to the root reader service and "reader*" members to the
  * ADB reader service.
  */
 public class LogcatActivity extends Activity implements IndexCallback, ResultCallback, FilePickerCallbacks,
@@ -38,21 +38,21 @@ public class LogcatActivity extends Activity implements IndexCallback, ResultCal
     ActivityState readerState = new ActivityState(this);
     ActivityHolder logcatState = new ActivityHolder(this);
 
-    LogcatReaderService adbService;
+    LogcatReaderService rootService;
     LogcatReaderAdbService readerService;
     P2PClientService logcatService;
     LogFileReader fileLoader;
 
     Handler logcatHandler = new Handler(new LogcatPrimaryHandler(this));
     Handler logcatStopHandler = new Handler(new FirstStopHandler(this));
-    Handler adbHandler = new Handler(new AdbMessageHandler(this));
-    Handler adbStopHandler = new Handler(new SecondStopHandler(this));
+    Handler rootHandler = new Handler(new AdbMessageHandler(this));
+    Handler rootStopHandler = new Handler(new SecondStopHandler(this));
     Handler readerHandler = new Handler(new ReaderMessageHandler(this));
     Handler readerStopHandler = new Handler(new SecondStopHandler(this));
     Handler fileHandler = new Handler(new LogcatMessageHandler(this));
 
     ServiceConnection readerConnection = new ReaderServiceConnection(this);
-    ServiceConnection adbConnection = new AdbServiceConnection(this);
+    ServiceConnection rootConnection = new AdbServiceConnection(this);
     ServiceConnection logcatConnection = new LogcatServiceConnection(this);
 
     @Override
@@ -183,7 +183,7 @@ public class LogcatActivity extends Activity implements IndexCallback, ResultCal
 
     @Override
     public void onRootToggle(boolean isChecked) {
-        toggleReader(LogcatReaderService.class, adbConnection, isChecked);
+        toggleReader(LogcatReaderService.class, rootConnection, isChecked);
     }
 
     /**
@@ -197,17 +197,17 @@ public class LogcatActivity extends Activity implements IndexCallback, ResultCal
     /**
      * A reader that is no longer bound (it failed to start) is let go, so START binds it afresh.
      */
-    void updateState(boolean bound, boolean connecting, boolean adbMode) {
+    void updateState(boolean bound, boolean connecting, boolean rootMode) {
         if (readerState.bound && !bound) {
-            if (adbMode) {
-                toggleReader(LogcatReaderService.class, adbConnection, false);
+            if (rootMode) {
+                toggleReader(LogcatReaderService.class, rootConnection, false);
             } else {
                 toggleReader(LogcatReaderAdbService.class, readerConnection, false);
             }
         }
         readerState.bound = bound;
         readerState.connecting = connecting;
-        readerState.adbMode = adbMode;
+        readerState.rootMode = rootMode;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 /**
- * Reader connection through ServiceBinder. A completed bind clears connecting and sets adbMode to
+ * Reader connection through ServiceBinder. A completed bind clears connecting and sets rootMode to
  * false.
  */
 class ReaderServiceConnection implements ServiceConnection {
@@ -27,7 +27,7 @@ class ReaderServiceConnection implements ServiceConnection {
 
         this.activity.readerState.bound = true;
         this.activity.readerState.connecting = false;
-        this.activity.readerState.adbMode = false;
+        this.activity.readerState.rootMode = false;
 
         // If the controls are gone by the time the bind completes, the service is unbound and
         // LogcatReaderAdbService is stopped instead of wiring up the UI.

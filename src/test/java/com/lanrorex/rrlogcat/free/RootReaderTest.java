@@ -74,7 +74,7 @@ public class RootReaderTest {
         ProcessHandle.current().descendants()
                 .filter(process -> process.info().commandLine().orElse("").contains("stubs/bin/logcat"))
                 .forEach(ProcessHandle::destroyForcibly);
-        host.waitFor("the reader to end", () -> !host.activity.adbService.logcatReader.isAlive());
+        host.waitFor("the reader to end", () -> !host.activity.rootService.logcatReader.isAlive());
         host.tap(R.id.fragment_p2p_server_start_reader_button);
         host.waitFor("the reader service to stop", () -> !host.running(LogcatReaderService.class));
     }
