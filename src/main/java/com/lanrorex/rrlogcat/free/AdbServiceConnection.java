@@ -26,7 +26,7 @@ class AdbServiceConnection implements ServiceConnection {
 
         // The group counter is handed over before the handlers, so their group messages find it
         // already set.
-        this.activity.readerControls.setCallback(this.activity.rootService.groupCounter);
+        this.activity.readerControls.setGroupCounter(this.activity.rootService.groupCounter);
         this.activity.rootService.setStopHandler(this.activity.rootStopHandler);
         this.activity.rootService.setHandler(this.activity.rootHandler);
         // Only a service not yet started is started. A running one is reattached with its

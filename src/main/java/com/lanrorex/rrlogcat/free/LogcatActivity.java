@@ -182,16 +182,16 @@ public class LogcatActivity extends Activity implements IndexCallback, ResultCal
     }
 
     @Override
-    public void onRootToggle(boolean isChecked) {
-        toggleReader(LogcatReaderService.class, rootConnection, isChecked);
+    public void onRootToggle(boolean start) {
+        toggleReader(LogcatReaderService.class, rootConnection, start);
     }
 
     /**
      * StartButtonListener passes false to start the ADB reader and true to stop it.
      */
     @Override
-    public void onServerToggle(boolean root) {
-        toggleReader(LogcatReaderAdbService.class, readerConnection, !root);
+    public void onServerToggle(boolean stop) {
+        toggleReader(LogcatReaderAdbService.class, readerConnection, !stop);
     }
 
     /**
@@ -256,19 +256,19 @@ public class LogcatActivity extends Activity implements IndexCallback, ResultCal
     }
 
     /**
-     * uri is the chosen process's pid, or "" when the choice is cleared; it filters the log the
+     * pid is the chosen process's pid, or "" when the choice is cleared; it filters the log the
      * apps grid currently shows.
      */
     @Override
-    public void onResult(String uri, Palette pal) {
+    public void onResult(String pid, Palette palette) {
         LogcatFragment log = logFor(tabs.appsAdapter.filterMode);
         if (log == null) {
             return;
         }
-        if (uri.isEmpty()) {
+        if (pid.isEmpty()) {
             log.adapter.clearFilter();
         } else {
-            log.adapter.filterByProcess(uri);
+            log.adapter.filterByProcess(pid);
         }
     }
 

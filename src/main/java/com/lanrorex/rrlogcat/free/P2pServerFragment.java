@@ -56,7 +56,7 @@ public class P2pServerFragment extends Fragment {
     View rootView;
 
     ServerCallbacks listener;
-    LogGroupCounter callback;
+    LogGroupCounter groupCounter;
 
     public P2pServerFragment() {
     }
@@ -356,9 +356,9 @@ public class P2pServerFragment extends Fragment {
         state.serverRunning = true;
     }
 
-    public void setCallback(LogGroupCounter log) {
-        if (callback == null || !callback.equals(log)) {
-            callback = log;
+    public void setGroupCounter(LogGroupCounter counter) {
+        if (groupCounter == null || !groupCounter.equals(counter)) {
+            groupCounter = counter;
         }
     }
 

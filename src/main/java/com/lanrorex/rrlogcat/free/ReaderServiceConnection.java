@@ -39,7 +39,7 @@ class ReaderServiceConnection implements ServiceConnection {
         } else {
             // The group counter is handed over before the message handler, so group messages find
             // it already set.
-            this.activity.readerControls.setCallback(this.activity.readerService.groupCounter);
+            this.activity.readerControls.setGroupCounter(this.activity.readerService.groupCounter);
             this.activity.readerService.setHandler(this.activity.readerHandler);
             // Only a service not yet started is started. A running one is reattached by showing
             // its existing entries in tab 50.

@@ -3,8 +3,8 @@ package com.lanrorex.rrlogcat.free;
 import android.support.v7.graphics.Palette;
 
 /**
- * Called with a result uri string together with its pal value.
+ * Called with the chosen process's pid together with its icon's palette.
  */
 public interface ResultCallback {
-    void onResult(String uri, Palette pal);
+    void onResult(String pid, Palette palette);
 }

@@ -4,8 +4,8 @@ public interface ServerCallbacks {
 
     public void onOptionSelected(int pos);
 
-    public void onServerToggle(boolean root);
+    public void onServerToggle(boolean stop);
 
-    public void onRootToggle(boolean isChecked);
+    public void onRootToggle(boolean start);
 
 }

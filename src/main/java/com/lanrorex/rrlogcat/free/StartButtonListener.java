@@ -11,7 +11,7 @@ class StartButtonListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         if (fragment.serverRunning) {
             fragment.serverRunning = false;
             //stop
