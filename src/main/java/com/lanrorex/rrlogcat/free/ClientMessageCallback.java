@@ -30,7 +30,7 @@ class ClientMessageCallback implements Handler.Callback {
 
 			break;
 
-		// The flags are cleared before remoteClient is closed and nulled, so cases 7 and 424 stop
+		// The flags are cleared before clientServer is closed and nulled, so cases 7 and 424 stop
 		// sending to it first.
 		case 422: // Client stop request message.
 			// Notify connected clients
@@ -41,9 +41,9 @@ class ClientMessageCallback implements Handler.Callback {
 			service.streaming = false;
 			service.handshakeDone = false;
 			
-			if(service.remoteClient != null){
-				service.remoteClient.stop();
-				service.remoteClient = null;
+			if(service.clientServer != null){
+				service.clientServer.stop();
+				service.clientServer = null;
 			}
 
 			// Interrupt the client thread.
@@ -98,8 +98,8 @@ class ClientMessageCallback implements Handler.Callback {
 			for (String key : (Set<String>) service.adbReader.sink.entries.keySet()) {
 				ProcessLogStats stats = (ProcessLogStats) service.adbReader.sink.entries
 						.get(key);
-				if(service.remoteClient != null && service.handshakeDone && service.streaming){
-					service.remoteClient.broadcastEntry(stats.name, stats.path, stats.owner,
+				if(service.clientServer != null && service.handshakeDone && service.streaming){
+					service.clientServer.broadcastEntry(stats.name, stats.path, stats.owner,
 							stats.visible?"true":"false");
 				}
 			}

@@ -45,12 +45,12 @@ class LineReaderThread implements Runnable {
         connected = false;
     }
 
-    void writeLines(String line1, String line2, String line3, String line4) {
+    void writeLines(String pid, String path, String owner, String visible) {
         if (writer != null) {
-            writer.println(line1);
-            writer.println(line2);
-            writer.println(line3);
-            writer.println(line4);
+            writer.println(pid);
+            writer.println(path);
+            writer.println(owner);
+            writer.println(visible);
         }
     }
 

@@ -22,15 +22,15 @@ public class LogcatReaderAdbService extends Service {
 
     AdbTcpReader adbReader;
 
-    ProcPidManager lineLog;
-    PackageEntryManager lineForwarder;
+    ProcPidManager pidManager;
+    PackageEntryManager entryManager;
 
     /**
      * The reader's messages, the pid managers' answers and the P2P server's messages are all
      * handled on readerThread; the last two write to the clients' sockets.
      */
     HandlerThread readerThread;
-    SocketServerThread remoteClient;
+    SocketServerThread clientServer;
     Thread clientThread;
     boolean handshakeDone;
     boolean streaming;
@@ -43,8 +43,8 @@ public class LogcatReaderAdbService extends Service {
     @Override
     public void onCreate() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        lineLog = new ProcPidManager(this);
-        lineForwarder = new PackageEntryManager(this);
+        pidManager = new ProcPidManager(this);
+        entryManager = new PackageEntryManager(this);
     }
 
     @Override
@@ -78,17 +78,17 @@ public class LogcatReaderAdbService extends Service {
             @Override
             public void run() {
                 ServiceHandler serviceHandler = new ServiceHandler(LogcatReaderAdbService.this);
-                lineLog.addListener(serviceHandler);
-                lineForwarder.addListener(serviceHandler);
+                pidManager.addListener(serviceHandler);
+                entryManager.addListener(serviceHandler);
                 adbReader = new AdbTcpReader(readerHandler);
                 adbReader.startReader(LogcatReaderAdbService.this);
             }
         });
 
         String label = getSharedPreferences("device", MODE_PRIVATE).getString("deviceBroadcastName", "");
-        remoteClient = new SocketServerThread(this, 6000,
+        clientServer = new SocketServerThread(this, 6000,
                 new Handler(readerThread.getLooper(), new ClientMessageCallback(this)), label);
-        clientThread = new Thread(remoteClient);
+        clientThread = new Thread(clientServer);
         clientThread.start();
         streaming = true;
 
@@ -106,15 +106,15 @@ public class LogcatReaderAdbService extends Service {
             new Handler(readerThread.getLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (remoteClient != null) {
-                        remoteClient.stop();
+                    if (clientServer != null) {
+                        clientServer.stop();
                     }
                 }
             });
             readerThread.quitSafely();
         }
-        lineLog.stop();
-        lineForwarder.stop();
+        pidManager.stop();
+        entryManager.stop();
         NotificationHelper.cancelNotification(notificationManager, notificationId);
         if (stopHandler != null) {
             stopHandler.sendEmptyMessage(0);

@@ -27,8 +27,8 @@ public class LogcatReaderService extends Service {
     RootLogcatReader logcatReader;
     StatusHandler statusHandler;
 
-    ProcPidManager processList;
-    PackageEntryManager processFilter;
+    ProcPidManager pidManager;
+    PackageEntryManager entryManager;
 
     /**
      * The P2P server and the looper thread its messages, and the pid managers' answers, are handled
@@ -48,8 +48,8 @@ public class LogcatReaderService extends Service {
     @Override
     public void onCreate() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        processList = new ProcPidManager(this);
-        processFilter = new PackageEntryManager(this);
+        pidManager = new ProcPidManager(this);
+        entryManager = new PackageEntryManager(this);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class LogcatReaderService extends Service {
             @Override
             public void run() {
                 LogLineHandler lineHandler = new LogLineHandler(LogcatReaderService.this);
-                processList.addListener(lineHandler);
-                processFilter.addListener(lineHandler);
+                pidManager.addListener(lineHandler);
+                entryManager.addListener(lineHandler);
                 new Thread(new LooperThread(LogcatReaderService.this)).start();
             }
         });
@@ -127,8 +127,8 @@ public class LogcatReaderService extends Service {
             });
             clientThread.quitSafely();
         }
-        processList.stop();
-        processFilter.stop();
+        pidManager.stop();
+        entryManager.stop();
         NotificationHelper.cancelNotification(notificationManager, notificationId);
         if (stopHandler != null) {
             stopHandler.sendEmptyMessage(0);

@@ -45,8 +45,8 @@ class ServiceHandler extends Handler {
 				}
 			}
 							
-			if(service.remoteClient != null && service.handshakeDone && service.streaming){
-				service.remoteClient.broadcastEntry(pid, cmdline, entry.owner, "false");
+			if(service.clientServer != null && service.handshakeDone && service.streaming){
+				service.clientServer.broadcastEntry(pid, cmdline, entry.owner, "false");
 			}
 			
 			service.notifyClients(-10, "");
@@ -85,8 +85,8 @@ class ServiceHandler extends Handler {
 				}
 			}
 							
-			if(service.remoteClient != null && service.handshakeDone && service.streaming){
-				service.remoteClient.broadcastEntry(pidOf, statsEntry.path, statsEntry.owner, "true");
+			if(service.clientServer != null && service.handshakeDone && service.streaming){
+				service.clientServer.broadcastEntry(pidOf, statsEntry.path, statsEntry.owner, "true");
 			}
 								
 			service.notifyClients(-10, "");

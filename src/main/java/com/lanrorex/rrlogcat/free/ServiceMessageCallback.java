@@ -52,19 +52,18 @@ class ServiceMessageCallback implements Handler.Callback {
 
 		case 7: 
 			// New line parsed from adb or native logcat.
-			if(service.remoteClient != null && service.handshakeDone && service.streaming){
-				service.remoteClient.broadcastMessage((String) msg.obj);
+			if(service.clientServer != null && service.handshakeDone && service.streaming){
+				service.clientServer.broadcastMessage((String) msg.obj);
 			}
 			
 			service.notifyClients(7, service.adbReader.sink.lines.size());
 			break;
 
 		case 2:
-			// Std out/err line sent.
-			String lineOP = (String) msg.obj;
-			// The line is stored locally before it is forwarded.
-			service.lineLog.requestCmdline(lineOP);
-			service.lineForwarder.requestEntry(lineOP);
+			// A pid seen for the first time: its command line and package entry are looked up.
+			String pid = (String) msg.obj;
+			service.pidManager.requestCmdline(pid);
+			service.entryManager.requestEntry(pid);
 			break;
 		}
 		return true;

@@ -105,16 +105,16 @@ class SocketServerThread implements Runnable {
 		}
 	}
 
-	public void broadcastEntry(String appToken, String dateTime,
-			String logLine, String logLabel) {
+	public void broadcastEntry(String pid, String path,
+			String owner, String visible) {
 		Iterator iterator = this.clients.iterator();
 		while (iterator.hasNext()) {
 			ClientSession session = (ClientSession) iterator
 					.next();
 			if ((session != null)
 					&& (session.lineReaderThread != null)) {
-				session.lineReaderThread.writeLines(appToken,
-						dateTime, logLine, logLabel);
+				session.lineReaderThread.writeLines(pid,
+						path, owner, visible);
 			}
 		}
 	}

@@ -104,8 +104,8 @@ class StatusHandler extends Handler {
                 break;
 
             case 2:
-                service.processList.requestCmdline("" + msg.obj);
-                service.processFilter.requestEntry("" + msg.obj);
+                service.pidManager.requestCmdline("" + msg.obj);
+                service.entryManager.requestEntry("" + msg.obj);
                 break;
 
             case 55:
