@@ -29,7 +29,7 @@ public class LogcatAdapter extends BaseAdapter {
    private SharedPreferences preferences;
    List filterEntries = new ArrayList();
    List filteredEntries = new ArrayList();
-   List searchTags = new ArrayList();
+   List pidFilter = new ArrayList();
    Context context;
    Handler uiHandler;
    Handler workerHandler;
@@ -126,8 +126,8 @@ public class LogcatAdapter extends BaseAdapter {
       return new ArrayList(model.visibleEntries);
    }
 
-   public Map getTagMap() {
-      return new HashMap(model.tagNames);
+   public Map getIconMap() {
+      return new HashMap(model.icons);
    }
 
    /**
@@ -204,14 +204,14 @@ public class LogcatAdapter extends BaseAdapter {
                } else {
                   entryViewHolder.processName.setText(processLogStats.owner);
                   // With an icon, the bitmap and text colour come from the parser's cache for the
-                  // process path. Otherwise tagNames is tried, then the generic icon.
+                  // process path. Otherwise model.icons is tried, then the generic icon.
                   if (processLogStats.icon != null) {
                      entryViewHolder.icon.setImageBitmap(model.parser.getBitmap(processLogStats.path).bitmap);
                      entryViewHolder.processName.setTextColor(model.parser.getBitmap(processLogStats.path).palette.getLightVibrantColor(ColorUtils.getColor(R.color.primary_text, context)));
                   } else {
-                     if (model.tagNames.get(processLogStats.path) != null) {
-                        entryViewHolder.icon.setImageBitmap(((CachedBitmap) model.tagNames.get(processLogStats.path)).bitmap);
-                        entryViewHolder.processName.setTextColor(((CachedBitmap) model.tagNames.get(processLogStats.path)).palette.getLightVibrantColor(ColorUtils.getColor(R.color.primary_text, context)));
+                     if (model.icons.get(processLogStats.path) != null) {
+                        entryViewHolder.icon.setImageBitmap(((CachedBitmap) model.icons.get(processLogStats.path)).bitmap);
+                        entryViewHolder.processName.setTextColor(((CachedBitmap) model.icons.get(processLogStats.path)).palette.getLightVibrantColor(ColorUtils.getColor(R.color.primary_text, context)));
                      } else {
                         entryViewHolder.icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_unknown_app));
                      }
@@ -260,9 +260,9 @@ public class LogcatAdapter extends BaseAdapter {
                      entryViewHolder.icon.setImageBitmap(model.parser.getBitmap(processLogStats.path).bitmap);
                      entryViewHolder.processName.setTextColor(model.parser.getBitmap(processLogStats.path).palette.getLightVibrantColor(ColorUtils.getColor(R.color.primary_text, context)));
                   } else {
-                     if (model.tagNames.get(processLogStats.path) != null) {
-                        entryViewHolder.icon.setImageBitmap(((CachedBitmap) model.tagNames.get(processLogStats.path)).bitmap);
-                        entryViewHolder.processName.setTextColor(((CachedBitmap) model.tagNames.get(processLogStats.path)).palette.getLightVibrantColor(ColorUtils.getColor(R.color.primary_text, context)));
+                     if (model.icons.get(processLogStats.path) != null) {
+                        entryViewHolder.icon.setImageBitmap(((CachedBitmap) model.icons.get(processLogStats.path)).bitmap);
+                        entryViewHolder.processName.setTextColor(((CachedBitmap) model.icons.get(processLogStats.path)).palette.getLightVibrantColor(ColorUtils.getColor(R.color.primary_text, context)));
                      } else {
                         entryViewHolder.icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_unknown_app));
                      }
@@ -390,18 +390,18 @@ public class LogcatAdapter extends BaseAdapter {
    }
 
    /**
-    * The argument is compared with entry.pid. searchTags keeps that single value so
+    * The argument is compared with entry.pid. pidFilter keeps that single value so
     * LogcatMessageHandler2 applies the same filter to later batches.
     */
-   public void filterByProcess(String tag) {
-      searchTags.clear();
-      searchTags.add(tag);
+   public void filterByProcess(String pid) {
+      pidFilter.clear();
+      pidFilter.add(pid);
       // The selection is dropped with the rows it was made on, so the count starts again from zero.
       clearSelection();
       model.visibleEntries.clear();
 
       for (LogcatDisplayEntry entry : (List<LogcatDisplayEntry>) model.allEntries) {
-         if (entry.pid.compareTo(tag) == 0) {
+         if (entry.pid.compareTo(pid) == 0) {
             model.visibleEntries.add(entry);
          }
       }
@@ -413,7 +413,7 @@ public class LogcatAdapter extends BaseAdapter {
     * Restores every parsed entry and drops the pid filter for future batches as well.
     */
    public void clearFilter() {
-      searchTags.clear();
+      pidFilter.clear();
       clearSelection();
       model.visibleEntries.clear();
       model.visibleEntries.addAll(model.allEntries);

@@ -18,7 +18,7 @@ class LogcatAdapterModel {
    List allEntries;
    List visibleEntries;
    ConcurrentMap processInfo;
-   Map tagNames;
+   Map icons;
    Map iconCache;
    List rawLines;
    LogcatModel parser;
@@ -39,7 +39,7 @@ class LogcatAdapterModel {
       visibleEntries = new ArrayList(500);
       rawLines = new ArrayList(1000);
       processInfo = new ConcurrentHashMap(30);
-      tagNames = new HashMap();
+      icons = new HashMap();
       worker = new WorkerThread("LogcatAdapter.LogcatAdapterSettings");
       this.readState = new ReadState(this);
       pending = new ArrayList();

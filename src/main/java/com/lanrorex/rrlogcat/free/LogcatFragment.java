@@ -250,7 +250,7 @@ public class LogcatFragment extends Fragment {
         adapter.model.rawLines = model.lines;
         adapter.model.processInfo = model.entries;
         adapter.model.startReading();
-        adapter.model.tagNames = model.bitmaps;
+        adapter.model.icons = model.bitmaps;
         adapter.notifyDataSetChanged();
     }
 

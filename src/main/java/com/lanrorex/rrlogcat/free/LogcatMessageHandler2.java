@@ -22,9 +22,9 @@ class LogcatMessageHandler2 implements Handler.Callback {
             LogBatch logBatch = (LogBatch)message.obj;
             adapter.model.allEntries.addAll(logBatch.entries);
 
-            if (!adapter.searchTags.isEmpty()) {
+            if (!adapter.pidFilter.isEmpty()) {
                for (LogcatDisplayEntry entry : (List<LogcatDisplayEntry>)logBatch.entries) {
-                  if (entry.pid.compareTo((String) adapter.searchTags.get(0)) == 0) {
+                  if (entry.pid.compareTo((String) adapter.pidFilter.get(0)) == 0) {
                      adapter.model.visibleEntries.add(entry);
                   }
                }

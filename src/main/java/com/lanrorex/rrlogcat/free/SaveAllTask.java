@@ -29,7 +29,7 @@ class SaveAllTask implements Runnable {
             // An existing file with the same name makes createNewFile return false, which is
             // reported as a failure.
             if (file.createNewFile()) {
-                success = LogExporter.exportToZip(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/logcats", fileName), owner.owner.adapter.getEntries(), owner.owner.adapter.getTagMap(), owner.owner.adapter.getProcessMap());
+                success = LogExporter.exportToZip(file, owner.owner.adapter.getEntries(), owner.owner.adapter.getIconMap(), owner.owner.adapter.getProcessMap());
 
             }
         } catch (IOException e) {

@@ -49,8 +49,8 @@ class SaveClickListener implements View.OnClickListener {
 
                         // This assumes every value in model.processInfo is a ProcessLogStats; any
                         // other type throws here.
-                        if (icons.get(((ProcessLogStats) owner.adapter.model.processInfo.get(entry.pid)).path) == null && owner.adapter.model.tagNames.get(((ProcessLogStats) owner.adapter.model.processInfo.get(entry.pid)).path) != null) {
-                            icons.put(((ProcessLogStats) owner.adapter.model.processInfo.get(entry.pid)).path, owner.adapter.model.tagNames.get(((ProcessLogStats) owner.adapter.model.processInfo.get(entry.pid)).path));
+                        if (icons.get(((ProcessLogStats) owner.adapter.model.processInfo.get(entry.pid)).path) == null && owner.adapter.model.icons.get(((ProcessLogStats) owner.adapter.model.processInfo.get(entry.pid)).path) != null) {
+                            icons.put(((ProcessLogStats) owner.adapter.model.processInfo.get(entry.pid)).path, owner.adapter.model.icons.get(((ProcessLogStats) owner.adapter.model.processInfo.get(entry.pid)).path));
 
                         }
                     }
@@ -59,8 +59,6 @@ class SaveClickListener implements View.OnClickListener {
                 // The name has one-second resolution. Two saves in the same second get the same
                 // name, and the second save fails at createNewFile.
                 String fileName = "logcat-" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime()) + ".lc";
-                // Arguments are positional: icons becomes appInfos and processes becomes
-                // packageNames.
                 new Thread(new SaveSelectedTask(this, fileName, entries, icons, processes)).start();
 
 

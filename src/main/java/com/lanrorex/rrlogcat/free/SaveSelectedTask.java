@@ -16,15 +16,15 @@ class SaveSelectedTask implements Runnable {
     final SaveClickListener owner;
     final String fileName;
     final List entries;
-    final Map appInfos;
-    final Map packageNames;
+    final Map icons;
+    final Map processes;
 
-    SaveSelectedTask(SaveClickListener saveClickListener, String fileName, List entries, Map appInfos, Map packageNames) {
+    SaveSelectedTask(SaveClickListener saveClickListener, String fileName, List entries, Map icons, Map processes) {
         this.owner = saveClickListener;
         this.fileName = fileName;
         this.entries = entries;
-        this.appInfos = appInfos;
-        this.packageNames = packageNames;
+        this.icons = icons;
+        this.processes = processes;
     }
 
     @Override
@@ -38,7 +38,7 @@ class SaveSelectedTask implements Runnable {
             // if the logcats directory is missing, because no directory is created here.
             if (file.createNewFile()) {
                 try {
-                    success = LogExporter.exportToZip(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/logcats", fileName), entries, appInfos, packageNames);
+                    success = LogExporter.exportToZip(file, entries, icons, processes);
 
                 } catch (IOException e) {
                     e.printStackTrace();
