@@ -64,14 +64,14 @@ public class AdbTcpReader extends Thread {
 			// The search starts at 21, past the "MM-DD HH:MM:SS.mmm L/" prefix. A match at 21 or
 			// later means the line has at least 24 characters, so the substring and charAt calls
 			// below stay in range.
-			int endOfTag = lineBuffer.indexOf("): ", constSearchStart);
-			int startOfTag;
+			int endOfPid = lineBuffer.indexOf("): ", constSearchStart);
+			int startOfPid;
 
 			// If no match is found delete line. Certain formats of
 			// output don't follow the normal template. If that is
 			// the case then it won't have the format of tag then (
 			// then :.
-			if (endOfTag == -1) {
+			if (endOfPid == -1) {
 				lineBuffer.delete(0, lineBuffer.length());
 				continue;
 			}
@@ -80,26 +80,26 @@ public class AdbTcpReader extends Thread {
 			// character five before isn't a space the field starts
 			// there, else check four before, else it starts three
 			// before.
-			if (lineBuffer.charAt(endOfTag - 5) != ' ') {
-				startOfTag = endOfTag - 5;
+			if (lineBuffer.charAt(endOfPid - 5) != ' ') {
+				startOfPid = endOfPid - 5;
 			} else {
-				if (lineBuffer.charAt(endOfTag - 4) != ' ') {
-					startOfTag = endOfTag - 4;
+				if (lineBuffer.charAt(endOfPid - 4) != ' ') {
+					startOfPid = endOfPid - 4;
 				} else {
-					startOfTag = endOfTag - 3;
+					startOfPid = endOfPid - 3;
 				}
 			}
 			// Lines without a timestamp get a placeholder one.
 			if (lineBuffer.substring(0, 18).contains("/")) {
 				if (reading) {
-					sink.addLine(lineBuffer.substring(startOfTag, endOfTag),
+					sink.addLine(lineBuffer.substring(startOfPid, endOfPid),
 							"00-00 00:00:00.000", lineBuffer.charAt(0),
 							strings.intern("00-00 00:00:00.000 "
 									+ lineBuffer.toString()));
 				}
 			} else {
 				if (reading) {
-					sink.addLine(lineBuffer.substring(startOfTag, endOfTag),
+					sink.addLine(lineBuffer.substring(startOfPid, endOfPid),
 							lineBuffer.substring(0, 18),
 							lineBuffer.charAt(19),
 							strings.intern(lineBuffer.toString()));

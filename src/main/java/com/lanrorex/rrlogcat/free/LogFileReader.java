@@ -108,15 +108,15 @@ public class LogFileReader extends Thread {
 				// later means the line has at least 24 characters, so the index math below stays
 				// in range.
 				int constSearchStart = 21;
-				int endOfTag = lineBuilder.indexOf("): ", constSearchStart);
-				int startOfTag;
+				int endOfPid = lineBuilder.indexOf("): ", constSearchStart);
+				int startOfPid;
 
 				/*
 				 * If no match is found delete line. Certain formats of output
 				 * don't follow the normal template. If that is the case then
 				 * it won't have the format of tag then ( then :.
 				 */
-				if (endOfTag == -1) {
+				if (endOfPid == -1) {
 					lineBuilder.delete(0, lineBuilder.length());
 					continue;
 				}
@@ -126,28 +126,28 @@ public class LogFileReader extends Thread {
 				 * isn't a space the field starts there, else check four
 				 * before, else it starts three before.
 				 */
-				if (lineBuilder.charAt(endOfTag - 5) != ' ') {
+				if (lineBuilder.charAt(endOfPid - 5) != ' ') {
 					// "(12345)" gives "12345", "( 1234)" gives "1234", "(  123)" gives "123". A
 					// shorter value keeps its leading spaces.
-					startOfTag = endOfTag - 5;
+					startOfPid = endOfPid - 5;
 				} else {
-					if (lineBuilder.charAt(endOfTag - 4) != ' ') {
-						startOfTag = endOfTag - 4;
+					if (lineBuilder.charAt(endOfPid - 4) != ' ') {
+						startOfPid = endOfPid - 4;
 					} else {
-						startOfTag = endOfTag - 3;
+						startOfPid = endOfPid - 3;
 					}
 				}
 				// Lines without a timestamp get a placeholder one.
 				if (lineBuilder.substring(0, 18).contains("/")) {
 					if (reading) {
-						sink.addLine(lineBuilder.substring(startOfTag, endOfTag),
+						sink.addLine(lineBuilder.substring(startOfPid, endOfPid),
 								"00-00 00:00:00.000", lineBuilder.charAt(0),
 								strings.intern("00-00 00:00:00.000 "
 										+ lineBuilder.toString()));
 					}
 				} else {
 					if (reading) {
-						sink.addLine(lineBuilder.substring(startOfTag, endOfTag),
+						sink.addLine(lineBuilder.substring(startOfPid, endOfPid),
 								lineBuilder.substring(0, 18),
 								lineBuilder.charAt(19),
 								strings.intern(lineBuilder.toString()));

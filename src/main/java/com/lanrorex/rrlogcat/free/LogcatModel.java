@@ -30,35 +30,35 @@ public class LogcatModel {
         this.handler = handler;
     }
 
-    public static LogcatDisplayEntry parseEntry(String s) {
-        int j = s.indexOf("): ", 21);
-        if (j == -1) {
+    public static LogcatDisplayEntry parseEntry(String line) {
+        int pidEnd = line.indexOf("): ", 21);
+        if (pidEnd == -1) {
             return null;
         }
 
-        LogcatDisplayEntry le = new LogcatDisplayEntry();
-        le.timestamp = s.substring(0, 18);
-        le.level = s.charAt(19);
-        le.tag = LogcatModel.stringCache.intern(s.substring(21, j - 6));
-        if (s.charAt(j - 5) != ' ') {
-            le.pid = LogcatModel.stringCache.intern(s.substring(j - 5, j));
-        } else if (s.charAt(j - 4) != ' ') {
-            le.pid = LogcatModel.stringCache.intern(s.substring(j - 4, j));
+        LogcatDisplayEntry entry = new LogcatDisplayEntry();
+        entry.timestamp = line.substring(0, 18);
+        entry.level = line.charAt(19);
+        entry.tag = LogcatModel.stringCache.intern(line.substring(21, pidEnd - 6));
+        if (line.charAt(pidEnd - 5) != ' ') {
+            entry.pid = LogcatModel.stringCache.intern(line.substring(pidEnd - 5, pidEnd));
+        } else if (line.charAt(pidEnd - 4) != ' ') {
+            entry.pid = LogcatModel.stringCache.intern(line.substring(pidEnd - 4, pidEnd));
         } else {
-            le.pid = LogcatModel.stringCache.intern(s.substring(j - 3, j));
+            entry.pid = LogcatModel.stringCache.intern(line.substring(pidEnd - 3, pidEnd));
         }
 
-        le.message = LogcatModel.stringCache.intern(s.substring(j + 3));
+        entry.message = LogcatModel.stringCache.intern(line.substring(pidEnd + 3));
 
-        return le;
+        return entry;
     }
 
-    public void putBitmap(String a, Bitmap b) {
-        bitmaps.put(a, new CachedBitmap(this, b));
+    public void putBitmap(String path, Bitmap bitmap) {
+        bitmaps.put(path, new CachedBitmap(this, bitmap));
     }
 
-    public CachedBitmap getBitmap(String a) {
-        return (CachedBitmap) bitmaps.get(a);
+    public CachedBitmap getBitmap(String path) {
+        return (CachedBitmap) bitmaps.get(path);
     }
 
     public synchronized void sendMessage(int what, Object obj) {
@@ -79,7 +79,7 @@ public class LogcatModel {
         }
     }
 
-    public void addLine(String key, String spinnerText, char logLevel, String line) {
+    public void addLine(String key, String timestamp, char logLevel, String line) {
         ProcessLogStats pls;
         if (entries.get(key) != null) {
             pls = (ProcessLogStats) entries.get(key);
@@ -95,7 +95,7 @@ public class LogcatModel {
             sendMessage(2, pls.name);
 
         }
-        pls.lastLine = spinnerText;
+        pls.lastLine = timestamp;
         if (logLevel == 'F') {
             ++fatalCount;
             ++pls.fatalCount;

@@ -76,10 +76,10 @@ public class LogcatStateStatusView extends View {
 
 	}
 
-	public void updateOffsets(int start, int end, int total) {
-		float interval = (float) height / start;
-		topEdge = interval * total;
-		bottomEdge = topEdge + (end * interval);
+	public void updateOffsets(int totalCount, int visibleCount, int firstVisible) {
+		float interval = (float) height / totalCount;
+		topEdge = interval * firstVisible;
+		bottomEdge = topEdge + (visibleCount * interval);
 		invalidate();
 	}
 
@@ -96,48 +96,47 @@ public class LogcatStateStatusView extends View {
 		}
 	}
 
-	private void drawEntries(Bitmap bitmap2) {
+	private void drawEntries(Bitmap target) {
 		if (height == 0 || levels.isEmpty())
 			return;
 		float quantaHeight = (float) height / (float) levels.size();
 
-		Canvas canvas = new Canvas(bitmap2);
+		Canvas canvas = new Canvas(target);
 		StatusViewState currRange = new StatusViewState(this);
 		List ranges = new ArrayList();
 
-		currRange.x = 0;
+		currRange.top = 0;
 		for (int i = 0; i < levels.size(); i++) {
 			if (currRange.symbol == '\u0000')
 				currRange.symbol = (char) levels.get(i);
 
 			if (currRange.symbol == (char) levels.get(i)) {
-				currRange.y = (i * quantaHeight) + quantaHeight;
+				currRange.bottom = (i * quantaHeight) + quantaHeight;
 			} else {
-				StatusViewState add = new StatusViewState(this, currRange);
-				ranges.add(add);
+				ranges.add(new StatusViewState(this, currRange));
 				currRange.symbol = (char) levels.get(i);
-				currRange.x = currRange.y;
-				currRange.y = (i * quantaHeight) + quantaHeight;
+				currRange.top = currRange.bottom;
+				currRange.bottom = (i * quantaHeight) + quantaHeight;
 			}
 
 			switch ((char) levels.get(i)) {
 			case 'E':
-				currRange.index = getResources().getColor(R.color.log_level_error);
+				currRange.color = getResources().getColor(R.color.log_level_error);
 				break;
 			case 'W':
-				currRange.index = getResources().getColor(R.color.log_level_warning);
+				currRange.color = getResources().getColor(R.color.log_level_warning);
 				break;
 			case 'I':
-				currRange.index = getResources().getColor(R.color.log_level_informative);
+				currRange.color = getResources().getColor(R.color.log_level_informative);
 				break;
 			case 'F':
-				currRange.index = getResources().getColor(R.color.log_level_fatal);
+				currRange.color = getResources().getColor(R.color.log_level_fatal);
 				break;
 			case 'D':
-				currRange.index = getResources().getColor(R.color.log_level_debug);
+				currRange.color = getResources().getColor(R.color.log_level_debug);
 				break;
 			case 'V':
-				currRange.index = getResources().getColor(R.color.log_level_verbose);
+				currRange.color = getResources().getColor(R.color.log_level_verbose);
 				break;
 			}
 		}
@@ -148,8 +147,8 @@ public class LogcatStateStatusView extends View {
 			return;
 
 		for (StatusViewState r : (List<StatusViewState>) ranges) {
-			fillPaint.setColor(r.index);
-			canvas.drawRect(0, r.x, width, r.y, fillPaint);
+			fillPaint.setColor(r.color);
+			canvas.drawRect(0, r.top, width, r.bottom, fillPaint);
 		}
 	}
 

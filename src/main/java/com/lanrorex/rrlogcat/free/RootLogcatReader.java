@@ -307,9 +307,9 @@ public class RootLogcatReader extends Thread {
 						// 03:04:05.678 D/Tag( 1234): hi" the timestamp is chars 0-17, the level is
 						// char 19 and "): " follows "1234".
 						int constSearchStart = 21;
-						int endOfTag = lineBuilder
+						int endOfPid = lineBuilder
 								.indexOf("): ", constSearchStart);
-						int startOfTag;
+						int startOfPid;
 
 						/*
 						 * If no match is found delete line. Certain formats of
@@ -317,7 +317,7 @@ public class RootLogcatReader extends Thread {
 						 * the case then it won't have the format of tag then (
 						 * then :.
 						 */
-						if (endOfTag == -1) {
+						if (endOfPid == -1) {
 							lineBuilder.delete(0, lineBuilder.length());
 							continue;
 						}
@@ -328,20 +328,20 @@ public class RootLogcatReader extends Thread {
 						 * there, else check four before, else it starts three
 						 * before.
 						 */
-						if (lineBuilder.charAt(endOfTag - 5) != ' ') {
-							startOfTag = endOfTag - 5;
+						if (lineBuilder.charAt(endOfPid - 5) != ' ') {
+							startOfPid = endOfPid - 5;
 						} else {
-							if (lineBuilder.charAt(endOfTag - 4) != ' ') {
-								startOfTag = endOfTag - 4;
+							if (lineBuilder.charAt(endOfPid - 4) != ' ') {
+								startOfPid = endOfPid - 4;
 							} else {
-								startOfTag = endOfTag - 3;
+								startOfPid = endOfPid - 3;
 							}
 						}
 						
 						if (running) {
 							model.addLine(
-									lineBuilder.substring(startOfTag,
-											endOfTag),
+									lineBuilder.substring(startOfPid,
+											endOfPid),
 									lineBuilder.substring(0, 18), lineBuilder
 											.charAt(19), RootLogcatReader.stringCache
 											.intern(lineBuilder.toString()));

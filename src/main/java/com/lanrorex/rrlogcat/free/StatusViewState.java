@@ -3,8 +3,8 @@ package com.lanrorex.rrlogcat.free;
 class StatusViewState {
     final LogcatStateStatusView view;
     char symbol;
-    float x, y;
-    int index;
+    float top, bottom;
+    int color;
 
     public StatusViewState(LogcatStateStatusView statusView) {
         view = statusView;
@@ -14,9 +14,9 @@ class StatusViewState {
     public StatusViewState(LogcatStateStatusView statusView, StatusViewState viewState) {
         view = statusView;
         symbol = 0;
-        x = viewState.x;
-        y = viewState.y;
-        index = viewState.index;
+        top = viewState.top;
+        bottom = viewState.bottom;
+        color = viewState.color;
         symbol = viewState.symbol;
     }
 }
