@@ -40,9 +40,10 @@ public class ColorPickerFragment extends Fragment {
     int pendingSwatchIndex = 0;
     int selectedSwatchIndex = -1;
 
-    // Horizontal offset used to slide the filter name container out of view.
-    int hiddenOffset;
-    int hiddenOffsetUnused;
+    // Root view size from TileLayoutListener; the width also slides the filter name container out
+    // of view.
+    int rootWidth;
+    int rootHeight;
 
     ColorFilterAdapter filterAdapter;
     SharedPreferences colorPreferences;
@@ -159,7 +160,7 @@ public class ColorPickerFragment extends Fragment {
                 hideSoftInputFromWindow(filterNameEdit.getWindowToken(), 0);
 
         // Slide the filter name container out of view
-        filterNameContainer.animate().translationX(-hiddenOffset).setDuration(200L).start();
+        filterNameContainer.animate().translationX(-rootWidth).setDuration(200L).start();
 
         // Empty names are not saved, but the panel still slides away and the listener is still
         // notified.

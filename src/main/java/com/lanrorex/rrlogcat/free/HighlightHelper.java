@@ -13,16 +13,16 @@ import java.util.List;
 public class HighlightHelper {
 
     /**
-     * Applies spans in layers. The whole text gets fileHightlightColor first, then each highlight
+     * Applies spans in layers. The whole text gets defaultColor first, then each highlight
      * name, then each rule name, each match in bold with its entry's color.
      */
-    public static void highlightText(TextView view, int fileHightlightColor, String content, List allNamedRules, List allNamedhighlights) {
+    public static void highlightText(TextView view, int defaultColor, String content, List allNamedRules, List allNamedhighlights) {
         view.setText(content, TextView.BufferType.SPANNABLE);
         Spannable span = (Spannable) view.getText();
 
-/* the entire span gets fileHightlightColor first */
+/* the entire span gets defaultColor first */
 
-        span.setSpan(new ForegroundColorSpan(fileHightlightColor), 0, span.length(), 0);
+        span.setSpan(new ForegroundColorSpan(defaultColor), 0, span.length(), 0);
 
         List indexes = new ArrayList(5);
 

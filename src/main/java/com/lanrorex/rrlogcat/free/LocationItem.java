@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 public class LocationItem {
     public RelativeLayout.LayoutParams layoutParams;
 
-    public int[] position;
+    public int[] savedRules;
     public float translationX;
     public float translationY;
     public float scaleX;
@@ -19,7 +19,7 @@ public class LocationItem {
     public int gravity;
     float animStartX; float animEndX;
     float animStartY; float animEndY;
-    int offsetX; int offsetY;
+    int width; int height;
     int index;
     View view;
     final SetLogcatLocationFragment fragment;

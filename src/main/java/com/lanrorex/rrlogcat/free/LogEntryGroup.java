@@ -8,13 +8,13 @@ import java.util.List;
  * group is never empty.
  */
 public class LogEntryGroup {
-	List<ClientInfo> entries = new ArrayList<ClientInfo>();
+	List<ClientInfo> clients = new ArrayList<ClientInfo>();
 	
 	LogEntryGroup(ClientInfo client){
-		entries.add(client);
+		clients.add(client);
 	}
 	
 	void add(ClientInfo client){
-		entries.add(client);
+		clients.add(client);
 	}
 }

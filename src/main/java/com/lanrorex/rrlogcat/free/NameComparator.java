@@ -13,11 +13,11 @@ class NameComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareByName((ProcessLogStats) obj1, (ProcessLogStats) obj2);
+    public int compare(Object o1, Object o2) {
+        return compareByName((ProcessLogStats) o1, (ProcessLogStats) o2);
     }
 
-    public int compareByName(ProcessLogStats a1, ProcessLogStats a2) {
-        return a1.owner.compareToIgnoreCase(a2.owner);
+    public int compareByName(ProcessLogStats o1, ProcessLogStats o2) {
+        return o1.owner.compareToIgnoreCase(o2.owner);
     }
 }

@@ -120,7 +120,7 @@ public class P2PClientFragment extends Fragment{
         }
     }
 
-    public void showLayout2() {
+    public void showLayout() {
         Log.d( logTag, "showLayout() called with: " + "isShowing: " + ( isShowing ? "true" : "false" ) );
         isShowing = true;
         if ( container != null ) {

@@ -99,8 +99,8 @@ public class P2pServerFragment extends Fragment {
         this.container = (RelativeLayout) rootView.findViewById(R.id.p2pserver_container);
 
         userContainer = (RelativeLayout) rootView.findViewById(R.id.fragment_p2p_server_user_container);
-        ListView view2 = (ListView) rootView.findViewById(R.id.fragment_p2p_server_user_list);
-        view2.setAdapter(userAdapter);
+        ListView userList = (ListView) rootView.findViewById(R.id.fragment_p2p_server_user_list);
+        userList.setAdapter(userAdapter);
 
         rootCheckBox = (CheckBox) rootView.findViewById(R.id.fragment_p2p_server_use_root_checkbox);
         rootCheckBox.getBackground().setColorFilter(ColorUtils.getColor(R.color.white, getActivity()),

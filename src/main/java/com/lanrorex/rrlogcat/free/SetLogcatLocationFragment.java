@@ -98,13 +98,13 @@ public class SetLogcatLocationFragment extends Fragment {
 	 *            the location state corresponding to the location item
 	 */
 	void saveItemState(View view, LocationItem item) {
-		item.offsetY = view.getHeight();
-		item.offsetX = view.getWidth();
+		item.height = view.getHeight();
+		item.width = view.getWidth();
 		item.animStartX = view.getX();
 		item.animStartY = view.getY();
 		item.view = view;
 		item.layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-		item.position = Arrays.copyOf(item.layoutParams.getRules(), item.layoutParams.getRules().length);
+		item.savedRules = Arrays.copyOf(item.layoutParams.getRules(), item.layoutParams.getRules().length);
 	}
 
 	/**
@@ -130,7 +130,6 @@ public class SetLogcatLocationFragment extends Fragment {
 		case 0:
 			if (state.serverOpen) {
 				state.serverOpen = !state.serverOpen;
-				View test = (View) serverContainer;
 				item = serverItem;
 				slideIn(fileContainer,350);
 			}
@@ -138,7 +137,6 @@ public class SetLogcatLocationFragment extends Fragment {
 		case 1:
 			if (state.fileOpen) {
 				state.fileOpen = !state.fileOpen;
-				View test = (View) fileContainer;
 				item = fileItem;
 				slideIn(serverContainer, 550);
 			}
@@ -157,13 +155,13 @@ public class SetLogcatLocationFragment extends Fragment {
 		}
 	}
 
-	private void resetItems(LocationItem[] serverItem, View layoutParams) {
-		for (LocationItem i : serverItem) {
-			int[] rules = i.layoutParams.getRules();
+	private void resetItems(LocationItem[] items, View content) {
+		for (LocationItem item : items) {
+			int[] rules = item.layoutParams.getRules();
 			for (int j = 0; j < rules.length; j++) {
-				if (i.position[j] != rules[j]) {
-					i.layoutParams.removeRule(j);
-					i.layoutParams.addRule(j, i.position[j]);
+				if (item.savedRules[j] != rules[j]) {
+					item.layoutParams.removeRule(j);
+					item.layoutParams.addRule(j, item.savedRules[j]);
 				}
 			}
 		}

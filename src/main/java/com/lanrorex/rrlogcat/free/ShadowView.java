@@ -45,8 +45,8 @@ public class ShadowView extends View {
 		contentHeight = h - paddingTop - paddingBottom;
 	}
 
-	void drawShadow(Canvas canvas, int color) {
-		switch(color) {
+	void drawShadow(Canvas canvas, int depth) {
+		switch(depth) {
 		case 3 : 
 			shadowPaint.setColor(0xcc000000);
 			canvas.drawLine(0, contentHeight - shadowSize, contentWidth, contentHeight-shadowSize, shadowPaint);

@@ -103,7 +103,7 @@ class SwipeToDeleteListener implements View.OnTouchListener {
                         fragment.filterAdapter.allowMultiple = true;
                         if (swipedViews.size() > 0) {
                             for (Object swipedView : swipedViews) {
-                                ((View) swipedView).animate().translationX(-fragment.hiddenOffset).setDuration(200).start();
+                                ((View) swipedView).animate().translationX(-fragment.rootWidth).setDuration(200).start();
                             }
 
                             // The 700 ms delay lets the 200 ms slide-out finish before rows leave

@@ -19,27 +19,27 @@ class Tile {
     /**
      * Set the tile's TransitionX, TransitionY origin, it's child view TransitionX and TransitionY coords, and layout it in the table
      *
-     * @param row    the x position of the tile
-     * @param column the y position of the tile
+     * @param x the x position of the tile
+     * @param y the y position of the tile
      */
-    public void layoutTile(int row, int fromX, int offsetX, int column, int fromY, int offsetY, int delay, int selected) {
-        originX = row;
-        originY = column;
+    public void layoutTile(int x, int fromX, int offsetX, int y, int fromY, int offsetY, int delay, int selectedColor) {
+        originX = x;
+        originY = y;
 
         // The swatch's value is read from the view's own color each time it is laid out.
         color = ColorUtils.getViewColor(view);
 
-        view.setX(row);
-        view.setY(column);
+        view.setX(x);
+        view.setY(y);
 
         view.requestLayout();
 
-        view.setTranslationX(row + fromX);
-        view.setTranslationY(column + fromY);
+        view.setTranslationX(x + fromX);
+        view.setTranslationY(y + fromY);
 
-        view.animate().translationX(row + offsetX).translationY(column + offsetY).setStartDelay(delay).setDuration(300).setInterpolator(new OvershootInterpolator()).start();
+        view.animate().translationX(x + offsetX).translationY(y + offsetY).setStartDelay(delay).setDuration(300).setInterpolator(new OvershootInterpolator()).start();
 
-        if (selected == color) {
+        if (selectedColor == color) {
             view.postDelayed(new TileClickRunnable(this), 1000);
         }
     }

@@ -17,15 +17,15 @@ class TileLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Layout can report zero size; the work waits until both dimensions are known, then the
         // listener removes itself so it runs once.
         if (fragment.rootView.getHeight() > 0 && fragment.rootView.getWidth() > 0) {
-            fragment.hiddenOffsetUnused = fragment.rootView.getHeight();
-            fragment.hiddenOffset = fragment.rootView.getWidth();
+            fragment.rootHeight = fragment.rootView.getHeight();
+            fragment.rootWidth = fragment.rootView.getWidth();
             // When width exceeds height, tiles run along the width. Example: 1080 by 720 gives
             // 60-pixel tiles resting at y 600, starting at 720 and settling at 650, with delays
             // staggered from 200 to 625 ms.
-            if (fragment.hiddenOffset > fragment.hiddenOffsetUnused) {
+            if (fragment.rootWidth > fragment.rootHeight) {
                 fragment.isVertical = true;
-                int tileSize = fragment.hiddenOffset / 18;
-                int offsetFrom = fragment.hiddenOffsetUnused - tileSize * 2;
+                int tileSize = fragment.rootWidth / 18;
+                int offsetFrom = fragment.rootHeight - tileSize * 2;
                 int offset = tileSize * 2;
                 int position = 0;
 
@@ -36,8 +36,8 @@ class TileLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 }
             } else {
                 fragment.isVertical = false;
-                int tileSize = fragment.hiddenOffsetUnused / 18;
-                int offsetFrom = fragment.hiddenOffset - tileSize * 2;
+                int tileSize = fragment.rootHeight / 18;
+                int offsetFrom = fragment.rootWidth - tileSize * 2;
                 int offset = tileSize * 2;
                 int position = 0;
 
@@ -50,7 +50,7 @@ class TileLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
             // Hides the name field one full width to the left; the listeners test for translation
             // 0 to know it is showing.
-            fragment.filterNameContainer.setTranslationX(-fragment.hiddenOffset);
+            fragment.filterNameContainer.setTranslationX(-fragment.rootWidth);
 
             fragment.rootView.requestFocus();
             fragment.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -80,15 +80,15 @@ public class ZipArchiver {
             return false;
         }
 
-        FileOutputStream fosTest = null;
+        FileOutputStream fileOut = null;
         try {
-            fosTest = new FileOutputStream(filePath);
+            fileOut = new FileOutputStream(filePath);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
             return false;
         }
         // Checksums the compressed bytes as they reach the file.
-        CheckedOutputStream checkedOutputStream = new CheckedOutputStream(fosTest, new Adler32());
+        CheckedOutputStream checkedOutputStream = new CheckedOutputStream(fileOut, new Adler32());
         ZipOutputStream streamWriter = new ZipOutputStream(new BufferedOutputStream(checkedOutputStream));
 
         // Levels run 0-9, or -1 for the Deflater default; other values throw
