@@ -111,32 +111,32 @@ class IconReceiver implements Runnable {
                         }
                         sb.append((char) buffer[0]);
                     }
-                    String length = sb.toString();
+                    String header = sb.toString();
                     int filesize;
                     try {
-                        filesize = Integer.valueOf(length.substring(length.indexOf(';') + 1));
+                        filesize = Integer.valueOf(header.substring(header.indexOf(';') + 1));
                     } catch (NumberFormatException e) {
                         filesize = -1;
                     }
-                    if (filesize < 0 || length.indexOf(';') < 0) {
+                    if (filesize < 0 || header.indexOf(';') < 0) {
                         continue; // not a header: look for the next one
                     }
-                    File f = new File(serverDirectory, new File(length.substring(0, length.indexOf(';'))).getName() + ".png");
+                    File f = new File(serverDirectory, new File(header.substring(0, header.indexOf(';'))).getName() + ".png");
                     f.createNewFile();
                     int count;
                     // The icon is copied in pieces, whatever size the header gives.
-                    byte[] buf2 = new byte[4096];
+                    byte[] chunk = new byte[4096];
                     FileOutputStream fos = new FileOutputStream(f);
                     try {
                         while (filesize != 0) {
 
-                            count = input.read(buf2, 0, Math.min(filesize, buf2.length));
+                            count = input.read(chunk, 0, Math.min(filesize, chunk.length));
                             if (count == -1) {
                                 // The peer closed mid-icon: no partial icon is kept.
                                 f.delete();
                                 throw new EOFException();
                             }
-                            fos.write(buf2, 0, count);
+                            fos.write(chunk, 0, count);
                             filesize -= count;
                         }
                         fos.flush();
@@ -145,7 +145,7 @@ class IconReceiver implements Runnable {
                     }
 
 
-                    sendMessage(30, length.substring(0, length.indexOf(';')));
+                    sendMessage(30, header.substring(0, header.indexOf(';')));
                 }
             }
         } catch (IOException e) {

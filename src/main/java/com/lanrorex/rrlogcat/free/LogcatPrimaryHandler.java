@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Logcat service messages. 1 refreshes, 6 means capture done, 8 updated, 9 aborted and -10 clears
- * the log.
+ * Logcat service messages. 1 refreshes, 6 means the connection failed, 8 connected, 9 closed, and
+ * -10 reloads the log's filters after a process record arrived.
  */
 class LogcatPrimaryHandler implements Handler.Callback{
     final LogcatActivity activity;
@@ -15,8 +15,8 @@ class LogcatPrimaryHandler implements Handler.Callback{
     }
 
     @Override
-    public boolean handleMessage(Message encodeMessage) {
-        switch(encodeMessage.what){
+    public boolean handleMessage(Message message) {
+        switch(message.what){
             case 1:
                 // The refresh happens only while the logcat fragment is visible. It switches to
                 // tab 51 from another tab, or refreshes tab 51 if it is already current.

@@ -67,15 +67,15 @@ public class P2PClientService extends Service {
      */
     private int notificationId = R.string.p2p_client_service_started;
 
-    public void connect( String connect, int devicePort, String deviceName ) {
+    public void connect( String host, int devicePort, String deviceName ) {
         // A running connection is ended first; the new one gets its own handler, so what the old
         // one still sends is ignored.
         disconnect();
         clientHandler = new Handler( new ServiceMessageHandler( this ) );
         connectionState = new ConnectionState2();
-        clientRunnable = new ServerConnection( connect, devicePort, clientHandler, deviceName );
-        connectionState.deviceName = connect;
-        connectionState.remoteAddress = connect;
+        clientRunnable = new ServerConnection( host, devicePort, clientHandler, deviceName );
+        connectionState.deviceName = host;
+        connectionState.remoteAddress = host;
         connectionState.port = devicePort;
         clientThread = new Thread( clientRunnable );
         clientThread.start();
@@ -136,18 +136,18 @@ public class P2PClientService extends Service {
         // A sticky restart brings no intent, and so no connection to make.
         Bundle extras = intent != null ? intent.getExtras() : null;
 
-        String connect = "fail";
+        String host = "fail";
         String deviceName = "unknown";
         int devicePort = 0;
 
         if ( extras != null ) {
-            connect = extras.getString( "connect", "fail" );
+            host = extras.getString( "connect", "fail" );
             deviceName = extras.getString( "deviceName", "unknown" );
             devicePort = extras.getInt( "devicePort", 6000 );
         }
 
-        if ( !connect.equals( "fail" ) ) {
-            connect( connect, devicePort, deviceName );
+        if ( !host.equals( "fail" ) ) {
+            connect( host, devicePort, deviceName );
         }
         // We want this service to continue running until it is explicitly
         // stopped, so return sticky.

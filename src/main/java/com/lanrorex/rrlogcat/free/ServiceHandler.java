@@ -64,24 +64,24 @@ class ServiceHandler extends Handler {
 				break;
 			}
 							
-			ProcessEntry realEntryCache = (ProcessEntry) PackageEntryManager.entryCache
+			ProcessEntry processEntry = (ProcessEntry) PackageEntryManager.entryCache
 							.get(pidOf);
 							
 			// With no cached entry, statsEntry keeps its old values, but it is still sent with
 			// visible "true".
-			if(realEntryCache != null){
+			if(processEntry != null){
 								
-				statsEntry.owner = realEntryCache.label;
-				statsEntry.path = realEntryCache.processName;
+				statsEntry.owner = processEntry.label;
+				statsEntry.path = processEntry.processName;
 				statsEntry.visible = true;							
 
 				// Update entry with real data and an icon.
-				if(realEntryCache.icon != null){
+				if(processEntry.icon != null){
 					// The bitmap is stored under the process name just copied into path, before the
 					// icon is set: the log draws a process that has an icon from its stored bitmap,
 					// on another thread.
-					service.adbReader.sink.putBitmap(statsEntry.path, ColorUtils.toBitmap(realEntryCache.icon));
-					statsEntry.icon = realEntryCache.icon;
+					service.adbReader.sink.putBitmap(statsEntry.path, ColorUtils.toBitmap(processEntry.icon));
+					statsEntry.icon = processEntry.icon;
 				}
 			}
 							

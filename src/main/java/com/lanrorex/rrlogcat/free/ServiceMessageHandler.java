@@ -66,27 +66,27 @@ class ServiceMessageHandler implements Handler.Callback {
                     this.service.lineBuffer.delete(0, this.service.lineBuffer.length());
                 } else {
                     char levelChar = this.service.lineBuffer.charAt(19);
-                    // the owner starts at the first non-space character of the padded field before "): "
-                    int pidEndPos = parenEndpos - 5;
-                    if (this.service.lineBuffer.charAt(pidEndPos) == ' ') {
-                        if (this.service.lineBuffer.charAt(pidEndPos + 1) != ' ') {
-                            pidEndPos++;
+                    // the pid starts at the first non-space character of the padded field before "): "
+                    int pidStart = parenEndpos - 5;
+                    if (this.service.lineBuffer.charAt(pidStart) == ' ') {
+                        if (this.service.lineBuffer.charAt(pidStart + 1) != ' ') {
+                            pidStart++;
 
                         } else {
-                            pidEndPos += 2;
+                            pidStart += 2;
 
                         }
                     }
-                    String owner = this.service.lineBuffer.substring(pidEndPos, parenEndpos);
-                    String line2 = this.service.lineBuffer.toString();
-                    this.service.logStore.addLine(owner, this.service.lineBuffer.substring(0, 18), levelChar, line2);
+                    String pid = this.service.lineBuffer.substring(pidStart, parenEndpos);
+                    String line = this.service.lineBuffer.toString();
+                    this.service.logStore.addLine(pid, this.service.lineBuffer.substring(0, 18), levelChar, line);
                     this.service.lineBuffer.setLength(0);
                 }
                 return false;
             case 17:
                 LogMessage logMessage = (LogMessage) msg.obj;
                 String name = logMessage.name;
-                String owner2 = logMessage.owner;
+                String owner = logMessage.owner;
                 String path = logMessage.path;
                 String isVisible = logMessage.visible;
 
@@ -102,13 +102,13 @@ class ServiceMessageHandler implements Handler.Callback {
 
                 if (this.service.logStore.entries.get(name) == null) {
                     ProcessLogStats entry = new ProcessLogStats();
-                    entry.owner = owner2;
+                    entry.owner = owner;
                     entry.path = path;
                     entry.name = name;
                     entry.visible = isVisible.equals("true");
                     this.service.logStore.entries.put(name, entry);
                 } else {
-                    ((ProcessLogStats) this.service.logStore.entries.get(name)).owner = owner2;
+                    ((ProcessLogStats) this.service.logStore.entries.get(name)).owner = owner;
                     ((ProcessLogStats) this.service.logStore.entries.get(name)).path = path;
                     ((ProcessLogStats) this.service.logStore.entries.get(name)).visible = isVisible.equals("true");
                 }
