@@ -13,24 +13,24 @@ class ContainerTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        float touchX;
-        float padX;
+        float fieldX;
+        float parentX;
         int width;
         float eventX;
         switch (event.getAction()) {
-            case 1:
-                touchX = this.fragment.remotePortField.getX();
+            case MotionEvent.ACTION_UP:
+                fieldX = this.fragment.remotePortField.getX();
                 width = this.fragment.remotePortField.getWidth();
-                padX = ((ViewGroup) this.fragment.remotePortField.getParent()).getX();
+                parentX = ((ViewGroup) this.fragment.remotePortField.getParent()).getX();
                 eventX = event.getX();
-                if (eventX >= touchX + padX && eventX <= (touchX + padX) + ((float) width)) {
+                if (eventX >= fieldX + parentX && eventX <= (fieldX + parentX) + width) {
                     Log.d("DEBUG.P2PClientFrag", "onTouch: event: HIT PORT BOUNDS");
                 }
                 break;
             default:
                 break;
         }
-        if (event.getAction() == 2) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             return true;
         }
         return true;

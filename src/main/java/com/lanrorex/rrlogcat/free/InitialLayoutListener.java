@@ -16,7 +16,7 @@ class InitialLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if (this.fragment.rootView.getHeight() > 0 && this.fragment.rootView.getWidth() > 0) {
             this.fragment.containerHeight = this.fragment.rootView.getHeight();
             this.fragment.containerWidth = this.fragment.rootView.getWidth();
-            this.fragment.container.setY((float) this.fragment.containerHeight);
+            this.fragment.container.setY(this.fragment.containerHeight);
             if (this.fragment.isShowing) {
                 this.fragment.container.animate().y(0.0f).setDuration(200).start();
             }
@@ -28,7 +28,7 @@ class InitialLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             	this.fragment.connectContainer.setVisibility(View.GONE);
             }
             
-            this.fragment.remotePortField.setText(String.format("%d", new Object[]{Integer.valueOf(this.fragment.remotePort)}));
+            this.fragment.remotePortField.setText(String.format("%d", this.fragment.remotePort));
             this.fragment.remoteIpField.setText(this.fragment.remoteIp);
             this.fragment.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }

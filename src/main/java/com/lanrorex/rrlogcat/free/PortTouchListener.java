@@ -17,12 +17,12 @@ class PortTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 view.setTranslationZ(0.0f);
                 view.animate().translationZ(16.0f).setDuration(125).start();
                 this.startY = event.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.movingUp) {
                     if (this.fragment.remotePort < 2147483646) {
                         this.fragment.remotePort++;
@@ -35,20 +35,18 @@ class PortTouchListener implements View.OnTouchListener {
                     this.fragment.remotePort = 6000;
                 }
                 this.fragment.prefs.edit().putInt("remotePort", this.fragment.remotePort).apply();
-                this.fragment.remotePortField.setText(String.format("%d", new Object[]{Integer.valueOf(this.fragment.remotePort)}));
+                this.fragment.remotePortField.setText(String.format("%d", this.fragment.remotePort));
                 view.setTranslationZ(16.0f);
                 view.animate().translationZ(0.0f).setDuration(125).start();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.currentY = event.getY();
                 if (this.currentY > 0.0f) {
                     this.movingUp = false;
                 } else {
                     this.movingUp = true;
                 }
-                StringBuilder message = new StringBuilder().append("mViewRemotePort.onTouch() Y: ").append(this.startY).append(" curY: ").append(this.currentY).append(" up: ");
-                String upLabel = this.movingUp ? "yes" : "no"; 
-                Log.d("DEBUG.P2PClientFrag", message.append(upLabel).toString());
+                Log.d("DEBUG.P2PClientFrag", "mViewRemotePort.onTouch() Y: " + this.startY + " curY: " + this.currentY + " up: " + (this.movingUp ? "yes" : "no"));
                 break;
         }
         return false;

@@ -1,5 +1,6 @@
 package com.lanrorex.rrlogcat.free;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,14 +15,14 @@ class RemoteIpKeyListener implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean result = false;
         switch (event.getAction()) {
-            case 1:
-                if (keyCode == 66) {
+            case KeyEvent.ACTION_UP:
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     this.fragment.connectButton.requestFocus();
-                    if (this.fragment.remoteIpField.length() > '\u0000') {
+                    if (this.fragment.remoteIpField.length() > 0) {
                         this.fragment.remoteIp = this.fragment.remoteIpField.getText().toString();
                         this.fragment.prefs.edit().putString("remoteIp", this.fragment.remoteIp).apply();
                     }
-                    ((InputMethodManager) this.fragment.activity.getSystemService(this.fragment.activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.fragment.remoteIpField.getWindowToken(), 0);
+                    ((InputMethodManager) this.fragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.fragment.remoteIpField.getWindowToken(), 0);
                     result = true;
                     break;
                 }

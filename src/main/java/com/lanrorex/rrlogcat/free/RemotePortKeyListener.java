@@ -1,5 +1,6 @@
 package com.lanrorex.rrlogcat.free;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,11 +16,11 @@ class RemotePortKeyListener implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean result = false;
         switch (event.getAction()) {
-            case 1:
-                if (keyCode == 66) {
+            case KeyEvent.ACTION_UP:
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     this.fragment.connectButton.requestFocus();
                     int portTmp = 0;
-                    if (this.fragment.remotePortField.length() > '\u0000' && this.fragment.remotePortField.length() < '\u0006') {
+                    if (this.fragment.remotePortField.length() > 0 && this.fragment.remotePortField.length() < 6) {
                         portTmp = Integer.parseInt(this.fragment.remotePortField.getText().toString());
                         if (portTmp < 2000 || portTmp > 65535) {
                             this.fragment.remotePort = 6000;
@@ -28,8 +29,8 @@ class RemotePortKeyListener implements View.OnKeyListener {
                         }
                     }
                     this.fragment.prefs.edit().putInt("remotePort", this.fragment.remotePort).apply();
-                    this.fragment.remotePortField.setText(String.format("%d", new Object[]{Integer.valueOf(this.fragment.remotePort)}));
-                    ((InputMethodManager) this.fragment.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.fragment.remotePortField.getWindowToken(), 0);
+                    this.fragment.remotePortField.setText(String.format("%d", this.fragment.remotePort));
+                    ((InputMethodManager) this.fragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.fragment.remotePortField.getWindowToken(), 0);
                     result = true;
                     break;
                 }
