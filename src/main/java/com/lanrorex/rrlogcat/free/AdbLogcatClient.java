@@ -89,13 +89,12 @@ public class AdbLogcatClient {
 	 */
 	public boolean handshake(final int timeout) {
 		connected = false;
-		Thread tim = new Thread(new CloseTimeoutTask(this, timeout));
-		tim.start();
+		new Thread(new CloseTimeoutTask(this, timeout)).start();
 		boolean good = false;
 		try {
 			input.readFully(command, 0, command.length);
 			input.readFully(arg0, 0, arg0.length);
-			input.readFully(arg1, 0, arg0.length);
+			input.readFully(arg1, 0, arg1.length);
 			input.readFully(dataLength, 0, dataLength.length);
 			input.readFully(dataChecksum, 0, dataChecksum.length);
 			input.readFully(magic, 0, magic.length);

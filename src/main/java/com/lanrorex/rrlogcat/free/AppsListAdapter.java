@@ -244,13 +244,13 @@ public class AppsListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (Object) getProcess(position);
+        return getProcess(position);
     }
 
     @Override
     public long getItemId(int position) {
         // The position is the id, so ids change whenever the list is re-sorted.
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -70,9 +70,7 @@ class ClientMessageCallback implements Handler.Callback {
 
 		case 429:
 			// Client connect request message.
-			ClientInfo newClient = (ClientInfo) msg.obj;
-
-			service.notifyClients(429, newClient);
+			service.notifyClients(429, msg.obj);
 
 			break;
 

@@ -54,7 +54,7 @@ class ClientSession implements Runnable {
     void acceptClients() {
         try {
             logcatSocket = server.serverSocket.accept();
-            logcatThread = new LogcatClientThread(server, logcatSocket, server.handler, "" + logcatSocket.getInetAddress().getHostAddress());
+            logcatThread = new LogcatClientThread(server, logcatSocket, server.handler, logcatSocket.getInetAddress().getHostAddress());
             new Thread(logcatThread).start();
 
             lineSocket = server.serverSocket.accept();

@@ -18,7 +18,7 @@ class CloseTimeoutTask implements Runnable {
    public void run() {
       long startTime = System.currentTimeMillis();
 
-      while (System.currentTimeMillis() - startTime < (long)timeoutMillis && !owner.connected) {
+      while (System.currentTimeMillis() - startTime < timeoutMillis && !owner.connected) {
          try {
             Thread.sleep(200L);
          } catch (InterruptedException e) {

@@ -76,8 +76,7 @@ class ImageSenderThread implements Runnable {
                     ((AppInfo) images.get(i)).icon.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     try {
                         String info = "#" + ((AppInfo) images.get(i)).packageName + ";" + stream.size() + "\n";
-                        byte[] sendData = info.getBytes();
-                        output.write(sendData);
+                        output.write(info.getBytes());
                         output.flush();
                         output.write(stream.toByteArray());
                         output.flush();

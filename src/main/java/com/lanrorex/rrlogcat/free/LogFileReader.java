@@ -201,8 +201,7 @@ public class LogFileReader extends Thread {
 									pidBuilder.append(new String(data, 0,
 											count));
 								}
-								String procData = pidBuilder.toString();
-								String[] procs = procData.split("\n");
+								String[] procs = pidBuilder.toString().split("\n");
 
 								// Parse the pid data
 								for (String s : procs) {

@@ -80,8 +80,7 @@ class LogReaderTask implements Runnable {
 
             message.what = 0;
 
-            LogBatch batch = new LogBatch(model, newEntries, readState);
-            message.obj = batch;
+            message.obj = new LogBatch(model, newEntries, readState);
 
             model.adapter.workerHandler.sendMessage(message);
          }

@@ -29,8 +29,7 @@ class PidKiller implements Runnable {
 			if (readString == null) {
 				break;
 			}
-			String lineNoLeadingOrTrailingSpace = readString.trim();
-			String[] fields = lineNoLeadingOrTrailingSpace.split("\\s+");
+			String[] fields = readString.trim().split("\\s+");
 			if (readString.contains("logcat")) {
 				owner.logcatPid = fields[1];
 			}

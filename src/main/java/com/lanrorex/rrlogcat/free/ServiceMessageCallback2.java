@@ -78,7 +78,7 @@ class ServiceMessageCallback2 implements Handler.Callback {
             }
 
             case 429: {
-                service.sendStatus(429, (ClientInfo) msg.obj);
+                service.sendStatus(429, msg.obj);
                 break;
             }
 

@@ -16,11 +16,11 @@ class ServiceStatusHandler implements Handler.Callback {
         switch (msg.what) {
 
             case 7:
-                this.service.notifyLogHandler(1, Integer.valueOf(service.logStore.lines.size()));
+                this.service.notifyLogHandler(1, service.logStore.lines.size());
                 if (this.service.lastStatsTime == 0) {
                     this.service.lastStatsTime = System.currentTimeMillis();
                 } else {
-                    if (System.currentTimeMillis() - this.service.lastStatsTime > 5E3) {
+                    if (System.currentTimeMillis() - this.service.lastStatsTime > 5000) {
                         this.service.lastStatsTime = System.currentTimeMillis();
                     }
                 }

@@ -17,9 +17,6 @@ public class TypewriterAnimator {
         }
         final Handler handler = new Handler(new TypewriterCallback(textView,letters));
         final int length = textView.getText().length();
-        final TextView view = textView;
-        final int color = endColor;
-        Thread t = new Thread(new TypewriterRunnable(view, length, letters, color, handler));
-        t.start();
+        new Thread(new TypewriterRunnable(textView, length, letters, endColor, handler)).start();
     }
 }
