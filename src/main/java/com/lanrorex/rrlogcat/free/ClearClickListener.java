@@ -28,6 +28,5 @@ class ClearClickListener implements View.OnClickListener {
 
         owner.itemCountText.setText("");
         owner.cancelSelectedIcon.setVisibility(View.INVISIBLE);
-        owner.clipboardButton.setEnabled(false);
     }
 }

@@ -11,6 +11,5 @@ class ColoredChar {
     ColoredChar(String text, int color) {
         this.color = color;
         this.text = text;
-        this.bold = bold;
     }
 }

@@ -106,7 +106,7 @@ public class HighlightHelper {
 // append a space before the next chunk of text to avoid "glued" words
             if(spaceChars) {
                 if(insertedFirstString == 1) {
-                    strBuilder.append("").append(cc.text);
+                    strBuilder.append(cc.text);
                     insertedFirstString = 0;
                 } else {
                     strBuilder.append(" ").append(cc.text);
@@ -117,9 +117,9 @@ public class HighlightHelper {
             if(cc.bold) {
                 // The span covers only the chunk just appended: from the length before it to the
                 // current length.
-                strBuilder.setSpan(new StyleSpan(Typeface.BOLD), strBuilder.length()-cc.text.length(), strBuilder.length()-cc.text.length()+cc.text.length(), 0);
+                strBuilder.setSpan(new StyleSpan(Typeface.BOLD), strBuilder.length()-cc.text.length(), strBuilder.length(), 0);
             }
-            strBuilder.setSpan(new ForegroundColorSpan(cc.color), strBuilder.length()-cc.text.length(), strBuilder.length()-cc.text.length()+cc.text.length(), 0);
+            strBuilder.setSpan(new ForegroundColorSpan(cc.color), strBuilder.length()-cc.text.length(), strBuilder.length(), 0);
         }
         return strBuilder;
     }

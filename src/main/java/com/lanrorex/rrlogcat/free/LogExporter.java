@@ -9,7 +9,6 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Exports a List of LogcatDisplayEntry entities into a given File, one line per
@@ -46,10 +45,8 @@ public class LogExporter {
         if (!file.canWrite()) {
             throw new IllegalArgumentException("File cannot be written: " + file);
         }
-        BufferedWriter bufferedWriter = null;
-
         // FileWriter replaces any existing contents of the file.
-        bufferedWriter = new BufferedWriter(new FileWriter(file));
+        BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
         StringBuilder sb = new StringBuilder(4096);
         List lines = new ArrayList(content.size() + 10);
         // A failed write, e.g. on a full disk, still closes the file.
@@ -76,8 +73,7 @@ public class LogExporter {
             bufferedWriter.close();
         }
         // One line per process, "name::path::owner::flag", in the map's key order.
-        Set ppkeys = processes.keySet();
-        for(Object k : ppkeys) {
+        for(Object k : processes.keySet()) {
             // The flag is inverted: a visible process writes 0 and a hidden one writes 1.
             if(((ProcessLogStats) processes.get(k)).visible) {
                 sb.append(((ProcessLogStats) processes.get(k)).name).append("::").append(((ProcessLogStats) processes.get(k)).path).append("::").append(((ProcessLogStats) processes.get(k)).owner).append("::").append("0").append("\n");
@@ -89,8 +85,7 @@ public class LogExporter {
         // ZipArchiver's result.
         return ZipArchiver
                 .writeZipFile(
-                        new StringBuilder().append(file.getAbsolutePath())
-                                .append(".zip").toString(), true, 9,
+                        file.getAbsolutePath() + ".zip", true, 9,
                         lines,icons, sb);
     }
 

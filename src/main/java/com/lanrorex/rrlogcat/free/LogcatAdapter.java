@@ -143,7 +143,7 @@ public class LogcatAdapter extends BaseAdapter {
     */
    public void toggleSelection(int index) {
       LogcatDisplayEntry entry = (LogcatDisplayEntry) model.visibleEntries.get(index);
-      boolean selected = !((LogcatDisplayEntry) model.visibleEntries.get(index)).selected;
+      boolean selected = !entry.selected;
       entry.selected = selected;
 
       if (selected) {

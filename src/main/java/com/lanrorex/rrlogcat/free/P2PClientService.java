@@ -126,9 +126,7 @@ public class P2PClientService extends Service {
                 Process.THREAD_PRIORITY_BACKGROUND );
         handlerThread.start();
 
-        Handler mHandler = new Handler( statusCallback );
-
-        logStore = new LogcatModel( mHandler );
+        logStore = new LogcatModel( new Handler( statusCallback ) );
     }
 
     @Override
@@ -160,9 +158,7 @@ public class P2PClientService extends Service {
         if ( uiHandler != null ) {
             uiHandler.sendEmptyMessage( 1 );
         }
-        if ( logHandler != null ) {
-            logHandler = null;
-        }
+        logHandler = null;
         disconnect();
         handlerThread.quit();
         // Cancel the notification.
