@@ -30,9 +30,9 @@ class ColorClickListener implements View.OnClickListener {
                 // Button shading here is the reverse of PanelTouchListener's: lighter while the
                 // name field is showing.
                 if (fragment.filterNameContainer.getTranslationX() == 0) {
-                    fragment.setAddButtonColors(ColorUtils.lighten(fragment.selectedColor, 0.25f), ColorUtils.resolveColor(R.color.white, fragment.getActivity()));
+                    fragment.setAddButtonColors(ColorUtils.lighten(fragment.selectedColor, 0.25f), ColorUtils.getColor(R.color.white, fragment.getActivity()));
                 } else {
-                    fragment.setAddButtonColors(fragment.selectedColor, ColorUtils.resolveColor(R.color.white, fragment.getActivity()));
+                    fragment.setAddButtonColors(fragment.selectedColor, ColorUtils.getColor(R.color.white, fragment.getActivity()));
                 }
                 fragment.filterNameEdit.getBackground().setColorFilter(ColorUtils.lighten(fragment.selectedColor, 0.35f), PorterDuff.Mode.DST_ATOP);
                 fragment.filterNameEdit.setTextColor(fragment.selectedColor);

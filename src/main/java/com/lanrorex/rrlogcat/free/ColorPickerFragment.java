@@ -88,14 +88,14 @@ public class ColorPickerFragment extends Fragment {
 
         // Fall back to red if no color is selected yet.
         if (selectedColor == Color.WHITE)
-            selectedColor = ColorUtils.fromResource(R.color.md_red_500, getActivity());
+            selectedColor = ColorUtils.getColor(R.color.md_red_500, getActivity());
 
         // Load previously saved filters
         Map<String, ?> filters = colorPreferences.getAll();
         // getAll gives keys in no set order. getInt throws ClassCastException if a non-int value
         // is stored, and its default is used only if the key vanishes after getAll.
         for (String key : filters.keySet())
-            filterAdapter.addEntry(key, colorPreferences.getInt(key, ColorUtils.fromResource(R.color.primary_text, getActivity())));
+            filterAdapter.addEntry(key, colorPreferences.getInt(key, ColorUtils.getColor(R.color.primary_text, getActivity())));
 
         // The instance is retained across configuration changes, so filters load once.
         // onCreateView reruns and rebuilds the views each time.
@@ -124,9 +124,9 @@ public class ColorPickerFragment extends Fragment {
 
         filterList.setOnTouchListener(listTouchListener);
         // Paint the filter list background with the currently selected color
-        filterList.getBackground().setColorFilter(ColorUtils.shade(selectedColor, 0.75f), PorterDuff.Mode.SRC_ATOP);
+        filterList.getBackground().setColorFilter(ColorUtils.darken(selectedColor, 0.75f), PorterDuff.Mode.SRC_ATOP);
         // setStatusBarColor needs API 21.
-        getActivity().getWindow().setStatusBarColor(ColorUtils.shade(selectedColor, 0.55f));
+        getActivity().getWindow().setStatusBarColor(ColorUtils.darken(selectedColor, 0.55f));
 
         addFilterButton = (TextView) rootView.findViewById(R.id.fragment_color_picker_add_filter);
         addFilterButton.setOnClickListener(addClickListener);
@@ -141,7 +141,7 @@ public class ColorPickerFragment extends Fragment {
         // Paint the edit box with the currently selected color
         filterNameEdit.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.DST_ATOP);
         filterNameEdit.setTextColor(selectedColor);
-        filterNameEdit.setHintTextColor(ColorUtils.tint(selectedColor, 0.65f));
+        filterNameEdit.setHintTextColor(ColorUtils.lighten(selectedColor, 0.65f));
 
         filterNameEdit.setOnEditorActionListener(new EnterKeyListener(this));
         return rootView;
@@ -168,7 +168,7 @@ public class ColorPickerFragment extends Fragment {
             String key = filterNameEdit.getText().toString();
 
             // Fall back to red when no color is selected.
-            int saveColor = (selectedColor != Color.TRANSPARENT) ? selectedColor : ColorUtils.fromResource(R.color.md_red_500, getActivity());
+            int saveColor = (selectedColor != Color.TRANSPARENT) ? selectedColor : ColorUtils.getColor(R.color.md_red_500, getActivity());
             if (colorPreferences.contains(key)) {
                 // An existing name keeps its row and takes the new colour.
                 for (FilterEntry entry : filterAdapter.entries) {
@@ -204,12 +204,12 @@ public class ColorPickerFragment extends Fragment {
             if (newColor == swatches[i].color) {
                 selectedColor = newColor;
 
-                setAddButtonColors(newColor, ColorUtils.fromResource(R.color.white, getActivity()));
-                filterList.getBackground().setColorFilter(ColorUtils.shade(selectedColor, 0.75f), PorterDuff.Mode.SRC_ATOP);
-                getActivity().getWindow().setStatusBarColor(ColorUtils.shade(selectedColor, 0.55f));
-                filterNameEdit.getBackground().setColorFilter(ColorUtils.tint(newColor, 0.35f), PorterDuff.Mode.DST_ATOP);
+                setAddButtonColors(newColor, ColorUtils.getColor(R.color.white, getActivity()));
+                filterList.getBackground().setColorFilter(ColorUtils.darken(selectedColor, 0.75f), PorterDuff.Mode.SRC_ATOP);
+                getActivity().getWindow().setStatusBarColor(ColorUtils.darken(selectedColor, 0.55f));
+                filterNameEdit.getBackground().setColorFilter(ColorUtils.lighten(newColor, 0.35f), PorterDuff.Mode.DST_ATOP);
                 filterNameEdit.setTextColor(selectedColor);
-                filterNameEdit.setHintTextColor(ColorUtils.tint(selectedColor, 0.65f));
+                filterNameEdit.setHintTextColor(ColorUtils.lighten(selectedColor, 0.65f));
 
                 if (swatches[i].selected == false) {
                     swatches[i].selected = true;

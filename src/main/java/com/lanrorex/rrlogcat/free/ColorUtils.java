@@ -19,14 +19,6 @@ public class ColorUtils {
         return context.getResources().getColor(resId);
     }
 
-    public static int resolveColor(int resId, Context context) {
-        return getColor(resId, context);
-    }
-
-    public static int fromResource(int resId, Context context) {
-        return getColor(resId, context);
-    }
-
     public static Drawable getDrawable(int resId, Context context) {
         return context.getResources().getDrawable(resId);
     }
@@ -39,10 +31,6 @@ public class ColorUtils {
                 (int) (Color.green(color) * factor), (int) (Color.blue(color) * factor));
     }
 
-    public static int shade(int color, float factor) {
-        return darken(color, factor);
-    }
-
     /**
      * Moves each channel toward white: factor 0 keeps the colour, 1 gives white. Alpha is kept.
      */
@@ -50,10 +38,6 @@ public class ColorUtils {
         return Color.argb(Color.alpha(color), (int) (Color.red(color) + (255 - Color.red(color)) * factor),
                 (int) (Color.green(color) + (255 - Color.green(color)) * factor),
                 (int) (Color.blue(color) + (255 - Color.blue(color)) * factor));
-    }
-
-    public static int tint(int color, float factor) {
-        return lighten(color, factor);
     }
 
     /**
@@ -71,10 +55,6 @@ public class ColorUtils {
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         return bitmap;
-    }
-
-    public static Bitmap toBitmap(Drawable drawable) {
-        return drawableToBitmap(drawable);
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {

@@ -28,7 +28,7 @@ class EnterKeyListener implements TextView.OnEditorActionListener {
                 actionId == EditorInfo.IME_ACTION_DONE ||
                 event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            fragment.setAddButtonColors(fragment.selectedColor, ColorUtils.resolveColor(R.color.white, fragment.getActivity()));
+            fragment.setAddButtonColors(fragment.selectedColor, ColorUtils.getColor(R.color.white, fragment.getActivity()));
             fragment.saveFilter();
             return true;
         }

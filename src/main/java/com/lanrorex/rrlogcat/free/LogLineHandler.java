@@ -60,7 +60,7 @@ class LogLineHandler extends Handler {
                         if (pe.icon != null) {
                             // The bitmap is stored first: the log draws a process that has an
                             // icon from its stored bitmap, on another thread.
-                            service.logcatReader.model.putBitmap(pls.path, ColorUtils.toBitmap(pe.icon));
+                            service.logcatReader.model.putBitmap(pls.path, ColorUtils.drawableToBitmap(pe.icon));
                             pls.icon = pe.icon;
                         }
                     }

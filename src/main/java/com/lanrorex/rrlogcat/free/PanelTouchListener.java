@@ -35,10 +35,10 @@ class PanelTouchListener implements View.OnTouchListener {
                 // otherwise the tap only slides the field in and lightens the button.
                 if (fragment.filterNameContainer.getTranslationX() == 0) {
                     fragment.saveFilter();
-                    fragment.setAddButtonColors(fragment.selectedColor, ColorUtils.resolveColor(R.color.white, fragment.getActivity()));
+                    fragment.setAddButtonColors(fragment.selectedColor, ColorUtils.getColor(R.color.white, fragment.getActivity()));
                 } else {
                     fragment.filterNameContainer.animate().translationX(0).setDuration(200).start();
-                    fragment.setAddButtonColors(ColorUtils.lighten(fragment.selectedColor, 0.25f), ColorUtils.resolveColor(R.color.white, fragment.getActivity()));
+                    fragment.setAddButtonColors(ColorUtils.lighten(fragment.selectedColor, 0.25f), ColorUtils.getColor(R.color.white, fragment.getActivity()));
                 }
                 break;
             default:

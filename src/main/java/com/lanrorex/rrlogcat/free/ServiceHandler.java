@@ -80,7 +80,7 @@ class ServiceHandler extends Handler {
 					// The bitmap is stored under the process name just copied into path, before the
 					// icon is set: the log draws a process that has an icon from its stored bitmap,
 					// on another thread.
-					service.adbReader.sink.putBitmap(statsEntry.path, ColorUtils.toBitmap(processEntry.icon));
+					service.adbReader.sink.putBitmap(statsEntry.path, ColorUtils.drawableToBitmap(processEntry.icon));
 					statsEntry.icon = processEntry.icon;
 				}
 			}
