@@ -36,8 +36,8 @@ class AdbMessageHandler implements Handler.Callback{
             // Tab 50 is refreshed rather than selected, and the controls are told last, the
             // reverse of the reader's 200.
             case      100: this.activity.readerFragment.applySettings(this.activity.rootService.logcatReader.model);
-                this.activity.tabs.filterApps(this.activity.rootService.logcatReader.model, 50);
-                this.activity.tabs.appsAdapter.switchIconMap(50);
+                this.activity.tabs.filterApps(this.activity.rootService.logcatReader.model, AppsListAdapter.MODE_READER);
+                this.activity.tabs.appsAdapter.switchIconMap(AppsListAdapter.MODE_READER);
                 this.activity.readerControls.onServerStarted();
                 break;
             case      421: this.activity.readerControls.addUser((ClientInfo) message.obj); break;
@@ -53,10 +53,10 @@ class AdbMessageHandler implements Handler.Callback{
             // While visible and connected, tab 50 is selected or refreshed before the log is
             // cleared.
             case      -10: if(!this.activity.readerFragment.isHidden() && this.activity.rootService != null){
-                if(this.activity.tabs.appsAdapter.filterMode != 50)
-                    this.activity.tabs.appsAdapter.setFilterMode(50);
+                if(this.activity.tabs.appsAdapter.filterMode != AppsListAdapter.MODE_READER)
+                    this.activity.tabs.appsAdapter.setFilterMode(AppsListAdapter.MODE_READER);
                 else
-                    this.activity.tabs.appsAdapter.switchIconMap(50);
+                    this.activity.tabs.appsAdapter.switchIconMap(AppsListAdapter.MODE_READER);
                 this.activity.readerFragment.refreshLogs();
             }
                 break;

@@ -36,9 +36,9 @@ class AdbServiceConnection implements ServiceConnection {
             this.activity.readerControls.markStarted();
         } else {
             this.activity.readerFragment.applySettings(this.activity.rootService.logcatReader.model);
-            this.activity.tabs.filterApps(this.activity.rootService.logcatReader.model, 50);
-            if (this.activity.tabs.appsAdapter.filterMode == 50)
-                this.activity.tabs.appsAdapter.switchIconMap(50);
+            this.activity.tabs.filterApps(this.activity.rootService.logcatReader.model, AppsListAdapter.MODE_READER);
+            if (this.activity.tabs.appsAdapter.filterMode == AppsListAdapter.MODE_READER)
+                this.activity.tabs.appsAdapter.switchIconMap(AppsListAdapter.MODE_READER);
             this.activity.readerControls.onServerStartedWithEdits();
         }
 

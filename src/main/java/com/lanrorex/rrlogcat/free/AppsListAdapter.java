@@ -29,9 +29,9 @@ public class AppsListAdapter extends BaseAdapter {
      * Icon maps per mode, keyed by process path. activeIcons points at the map of the current
      * mode, and getView looks icons up only there.
      */
-    Map allIcons = new HashMap();
-    Map pidIcons = new HashMap();
-    Map filteredIcons = new HashMap();
+    Map readerIcons = new HashMap();
+    Map fileIcons = new HashMap();
+    Map remoteIcons = new HashMap();
     Map activeIcons = new HashMap();
 
     /**
@@ -53,12 +53,12 @@ public class AppsListAdapter extends BaseAdapter {
      */
     private int selectedIndex = -1;
     /**
-     * Mode ids shared by applyFilter, switchIconMap, setFilterMode and loadSnapshot; any other id
-     * gives an empty list.
+     * Mode ids of the reader log, the remote log and the file log, shared by applyFilter,
+     * switchIconMap, setFilterMode and loadSnapshot; any other id gives an empty list.
      */
-    private final int MODE_ALL = 50;
-    private final int MODE_FILTERED = 51;
-    private final int MODE_PIDS = 52;
+    static final int MODE_READER = 50;
+    static final int MODE_REMOTE = 51;
+    static final int MODE_FILE = 52;
     private final int MODE_OTHER = 53;
     int filterMode;
     int sortOrder = 0;
@@ -66,9 +66,9 @@ public class AppsListAdapter extends BaseAdapter {
      * Per-mode process maps, replaced as a whole by loadSnapshot. Each is null until the first
      * snapshot of its mode, and the mode-switching methods dereference it.
      */
-    ConcurrentMap allProcesses;
-    ConcurrentMap filteredProcesses;
-    ConcurrentMap pidProcesses;
+    ConcurrentMap readerProcesses;
+    ConcurrentMap remoteProcesses;
+    ConcurrentMap fileProcesses;
     /**
      * True while a sort is queued. requestSort ignores calls until AdapterMessageCallback clears
      * it, so at most one sort is pending.
@@ -104,28 +104,28 @@ public class AppsListAdapter extends BaseAdapter {
         // Unlike setFilterMode, this leaves filterMode and activeIcons unchanged.
         displayedItems.clear();
         switch (filterId) {
-            case MODE_ALL:
-                for (Object pidKey : allProcesses.keySet()) {
-                    ((ProcessLogStats) allProcesses.get(pidKey)).reset();
+            case MODE_READER:
+                for (Object pidKey : readerProcesses.keySet()) {
+                    ((ProcessLogStats) readerProcesses.get(pidKey)).reset();
                     // The same ProcessLogStats may sit under more than one key; this keeps it to
                     // one row. contains scans the list, so building it is quadratic in the number
                     // of processes.
-                    if (!displayedItems.contains(allProcesses.get(pidKey)))
-                        displayedItems.add(allProcesses.get(pidKey));
+                    if (!displayedItems.contains(readerProcesses.get(pidKey)))
+                        displayedItems.add(readerProcesses.get(pidKey));
                 }
                 break;
-            case MODE_FILTERED:
-                for (Object pidKey : filteredProcesses.keySet()) {
-                    ((ProcessLogStats) filteredProcesses.get(pidKey)).reset();
-                    if (!displayedItems.contains(filteredProcesses.get(pidKey)))
-                        displayedItems.add(filteredProcesses.get(pidKey));
+            case MODE_REMOTE:
+                for (Object pidKey : remoteProcesses.keySet()) {
+                    ((ProcessLogStats) remoteProcesses.get(pidKey)).reset();
+                    if (!displayedItems.contains(remoteProcesses.get(pidKey)))
+                        displayedItems.add(remoteProcesses.get(pidKey));
                 }
                 break;
-            case MODE_PIDS:
-                for (Object pidKey : pidProcesses.keySet()) {
-                    ((ProcessLogStats) pidProcesses.get(pidKey)).reset();
-                    if (!displayedItems.contains(pidProcesses.get(pidKey)))
-                        displayedItems.add(pidProcesses.get(pidKey));
+            case MODE_FILE:
+                for (Object pidKey : fileProcesses.keySet()) {
+                    ((ProcessLogStats) fileProcesses.get(pidKey)).reset();
+                    if (!displayedItems.contains(fileProcesses.get(pidKey)))
+                        displayedItems.add(fileProcesses.get(pidKey));
                 }
                 break;
             default:
@@ -144,19 +144,19 @@ public class AppsListAdapter extends BaseAdapter {
     public void switchIconMap(int filterId) {
         ConcurrentMap newProcesses = null;
         switch (filterId) {
-            case MODE_ALL:
+            case MODE_READER:
                 // The loop below reads this copy, so later snapshot changes to the source map do
                 // not affect it.
-                newProcesses = new ConcurrentHashMap(allProcesses);
-                activeIcons = allIcons;
+                newProcesses = new ConcurrentHashMap(readerProcesses);
+                activeIcons = readerIcons;
                 break;
-            case MODE_FILTERED:
-                activeIcons = filteredIcons;
-                newProcesses = new ConcurrentHashMap(filteredProcesses);
+            case MODE_REMOTE:
+                activeIcons = remoteIcons;
+                newProcesses = new ConcurrentHashMap(remoteProcesses);
                 break;
-            case MODE_PIDS:
-                newProcesses = new ConcurrentHashMap(pidProcesses);
-                activeIcons = pidIcons;
+            case MODE_FILE:
+                newProcesses = new ConcurrentHashMap(fileProcesses);
+                activeIcons = fileIcons;
                 break;
             default:
                 newProcesses = new ConcurrentHashMap();
@@ -174,17 +174,17 @@ public class AppsListAdapter extends BaseAdapter {
         filterMode = mode;
         ConcurrentMap newProcesses = null;
         switch (filterMode) {
-            case MODE_ALL:
-                newProcesses = new ConcurrentHashMap(allProcesses);
-                activeIcons = allIcons;
+            case MODE_READER:
+                newProcesses = new ConcurrentHashMap(readerProcesses);
+                activeIcons = readerIcons;
                 break;
-            case MODE_FILTERED:
-                activeIcons = filteredIcons;
-                newProcesses = new ConcurrentHashMap(filteredProcesses);
+            case MODE_REMOTE:
+                activeIcons = remoteIcons;
+                newProcesses = new ConcurrentHashMap(remoteProcesses);
                 break;
-            case MODE_PIDS:
-                newProcesses = new ConcurrentHashMap(pidProcesses);
-                activeIcons = pidIcons;
+            case MODE_FILE:
+                newProcesses = new ConcurrentHashMap(fileProcesses);
+                activeIcons = fileIcons;
                 break;
             default:
                 newProcesses = new ConcurrentHashMap();
@@ -204,27 +204,27 @@ public class AppsListAdapter extends BaseAdapter {
      * Stores the model's maps by reference for the given mode. When that mode is current, the old
      * rows are cleared, but nothing refills the list or calls notifyDataSetChanged here.
      */
-    public void loadSnapshot(LogcatModel ui, int mode) {
+    public void loadSnapshot(LogcatModel model, int mode) {
         switch (mode) {
-            case MODE_ALL:
-                if (filterMode == MODE_ALL && !displayedItems.isEmpty())
+            case MODE_READER:
+                if (filterMode == MODE_READER && !displayedItems.isEmpty())
                     displayedItems.clear();
-                allProcesses = ui.entries;
-                allIcons = ui.bitmaps;
+                readerProcesses = model.entries;
+                readerIcons = model.bitmaps;
                 break;
-            case MODE_FILTERED:
-                if (filterMode == MODE_FILTERED && !displayedItems.isEmpty())
+            case MODE_REMOTE:
+                if (filterMode == MODE_REMOTE && !displayedItems.isEmpty())
                     displayedItems.clear();
-                filteredProcesses = ui.entries;
-                filteredIcons = ui.bitmaps;
+                remoteProcesses = model.entries;
+                remoteIcons = model.bitmaps;
 
                 break;
 
-            case MODE_PIDS:
-                if (filterMode == MODE_PIDS && !displayedItems.isEmpty())
+            case MODE_FILE:
+                if (filterMode == MODE_FILE && !displayedItems.isEmpty())
                     displayedItems.clear();
-                pidProcesses = ui.entries;
-                pidIcons = ui.bitmaps;
+                fileProcesses = model.entries;
+                fileIcons = model.bitmaps;
                 break;
             default:
                 break;

@@ -74,9 +74,9 @@ public class LogcatActivity extends Activity implements IndexCallback, ResultCal
         filePicker = (FilePickerFragment) find(transaction, R.id.file_picker_container, "files", new FilePickerFragment(), false);
         // The logs come before the colour picker: the first log's adapter stores the default
         // filters that the picker then lists.
-        readerFragment = (LogcatFragment) find(transaction, R.id.reader_log_container, "log50", LogcatFragment.newInstance(50), false);
-        logcatFragment = (LogcatFragment) find(transaction, R.id.logcat_log_container, "log51", LogcatFragment.newInstance(51), false);
-        fileFragment = (LogcatFragment) find(transaction, R.id.file_log_container, "log52", LogcatFragment.newInstance(52), false);
+        readerFragment = (LogcatFragment) find(transaction, R.id.reader_log_container, "log50", LogcatFragment.newInstance(AppsListAdapter.MODE_READER), false);
+        logcatFragment = (LogcatFragment) find(transaction, R.id.logcat_log_container, "log51", LogcatFragment.newInstance(AppsListAdapter.MODE_REMOTE), false);
+        fileFragment = (LogcatFragment) find(transaction, R.id.file_log_container, "log52", LogcatFragment.newInstance(AppsListAdapter.MODE_FILE), false);
         tabs = (AppsFragment) find(transaction, R.id.apps_container, "apps", new AppsFragment(), false);
         colorPicker = (ColorPickerFragment) find(transaction, R.id.colors_container, "colors", new ColorPickerFragment(), false);
         transaction.commit();
@@ -244,11 +244,11 @@ public class LogcatActivity extends Activity implements IndexCallback, ResultCal
 
     private LogcatFragment logFor(int id) {
         switch (id) {
-            case 50:
+            case AppsListAdapter.MODE_READER:
                 return readerFragment;
-            case 51:
+            case AppsListAdapter.MODE_REMOTE:
                 return logcatFragment;
-            case 52:
+            case AppsListAdapter.MODE_FILE:
                 return fileFragment;
             default:
                 return null;

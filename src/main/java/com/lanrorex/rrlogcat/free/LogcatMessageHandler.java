@@ -25,8 +25,8 @@ class LogcatMessageHandler implements Handler.Callback{
             this.activity.fileFragment.applySettings(this.activity.fileLoader.sink);
             this.activity.fileFragment.enableClearButton();
             this.activity.fileFragment.adapter.clearFilter();
-            this.activity.tabs.filterApps(this.activity.fileLoader.sink, 52);
-            this.activity.tabs.appsAdapter.setFilterMode(52);
+            this.activity.tabs.filterApps(this.activity.fileLoader.sink, AppsListAdapter.MODE_FILE);
+            this.activity.tabs.appsAdapter.setFilterMode(AppsListAdapter.MODE_FILE);
         }
 
         //File error

@@ -22,10 +22,10 @@ class LogcatPrimaryHandler implements Handler.Callback{
                 // tab 51 from another tab, or refreshes tab 51 if it is already current.
                 if(!this.activity.logcatFragment.isHidden()){
                     this.activity.logcatFragment.refreshLogView();
-                    if(this.activity.tabs.appsAdapter.filterMode != 51)
-                        this.activity.tabs.appsAdapter.setFilterMode(51);
+                    if(this.activity.tabs.appsAdapter.filterMode != AppsListAdapter.MODE_REMOTE)
+                        this.activity.tabs.appsAdapter.setFilterMode(AppsListAdapter.MODE_REMOTE);
                     else
-                        this.activity.tabs.appsAdapter.switchIconMap(51);
+                        this.activity.tabs.appsAdapter.switchIconMap(AppsListAdapter.MODE_REMOTE);
                 }
                 break;
 

@@ -34,7 +34,7 @@ class LogcatServiceConnection implements ServiceConnection {
             else
                 activity.logcatControls.showConnected();
             activity.logcatFragment.applySettings(activity.logcatService.getLogStore());
-            activity.tabs.filterApps(activity.logcatService.getLogStore(), 51);
+            activity.tabs.filterApps(activity.logcatService.getLogStore(), AppsListAdapter.MODE_REMOTE);
 
             // The handler is attached last, after the fragment and tab 51 hold the service's
             // entries.

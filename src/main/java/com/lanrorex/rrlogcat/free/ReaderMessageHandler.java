@@ -23,10 +23,10 @@ class ReaderMessageHandler implements Handler.Callback{
             // tab, or refreshes tab 50 if it is already current.
             case        2: if(!this.activity.readerFragment.isHidden()){
                 this.activity.readerFragment.refreshLogView();
-                if(this.activity.tabs.appsAdapter.filterMode != 50)
-                    this.activity.tabs.appsAdapter.setFilterMode(50);
+                if(this.activity.tabs.appsAdapter.filterMode != AppsListAdapter.MODE_READER)
+                    this.activity.tabs.appsAdapter.setFilterMode(AppsListAdapter.MODE_READER);
                 else
-                    this.activity.tabs.appsAdapter.switchIconMap(50);
+                    this.activity.tabs.appsAdapter.switchIconMap(AppsListAdapter.MODE_READER);
             }break;
             // Only the refresh is guarded; onReaderIdle runs even when the fragment is hidden
             // or readerService is null.
@@ -38,9 +38,9 @@ class ReaderMessageHandler implements Handler.Callback{
             // once the tab views exist.
             case      200: this.activity.readerControls.onServerStarted();
                 this.activity.readerFragment.applySettings(this.activity.readerService.adbReader.sink);
-                this.activity.tabs.filterApps(this.activity.readerService.adbReader.sink, 50);
-                if(this.activity.tabs.appsAdapter.allProcesses != null)
-                    this.activity.tabs.appsAdapter.setFilterMode(50);
+                this.activity.tabs.filterApps(this.activity.readerService.adbReader.sink, AppsListAdapter.MODE_READER);
+                if(this.activity.tabs.appsAdapter.readerProcesses != null)
+                    this.activity.tabs.appsAdapter.setFilterMode(AppsListAdapter.MODE_READER);
                 break;
             case      201: this.activity.readerControls.onClientsCleared(); break;
             case      202:

@@ -48,9 +48,9 @@ class ReaderServiceConnection implements ServiceConnection {
                 this.activity.readerControls.markStarted();
             } else {
                 this.activity.readerFragment.applySettings(this.activity.readerService.adbReader.sink);
-                this.activity.tabs.filterApps(this.activity.readerService.adbReader.sink, 50);
-                if (this.activity.tabs.appsAdapter.filterMode == 50)
-                    this.activity.tabs.appsAdapter.switchIconMap(50);
+                this.activity.tabs.filterApps(this.activity.readerService.adbReader.sink, AppsListAdapter.MODE_READER);
+                if (this.activity.tabs.appsAdapter.filterMode == AppsListAdapter.MODE_READER)
+                    this.activity.tabs.appsAdapter.switchIconMap(AppsListAdapter.MODE_READER);
                 this.activity.readerControls.onServerStartedWithEdits();
             }
 
