@@ -127,12 +127,12 @@ public class AdbLogcatClient {
 		sendConnect();
 		boolean good = handshake(5000);
 		if (good && doLogcat) {
-			good = start2(handler);
+			good = completeConnect(handler);
 		}
 		return good;
 	}
 
-	public boolean start2(Handler handler) throws IOException {
+	public boolean completeConnect(Handler handler) throws IOException {
 		boolean good = false;
 		handler.sendEmptyMessage(98);
 		output.write(emptyBytes, 0, emptyBytes.length); // zero data

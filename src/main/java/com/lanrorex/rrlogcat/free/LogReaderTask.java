@@ -17,7 +17,7 @@ class LogReaderTask implements Runnable {
 
    public void run() {
       ReadState readState = new ReadState(model, model.adapter.model.readState);
-      List entries = new ArrayList();
+      List newLines = new ArrayList();
       // A snapshot, so lines appended during parsing do not shift the range.
       List rawLines = new ArrayList(model.adapter.model.rawLines);
 
@@ -33,11 +33,11 @@ class LogReaderTask implements Runnable {
          List newEntries = new ArrayList(1 + readDiff);
 
          for (int i = lastRead; i < newSize; i++) {
-            entries.add(rawLines.get(i));
+            newLines.add(rawLines.get(i));
          }
 
-         if (!entries.isEmpty()) {
-            for (String rawString : (List<String>) entries) {
+         if (!newLines.isEmpty()) {
+            for (String rawString : (List<String>) newLines) {
                LogcatDisplayEntry entry = LogcatModel.parseEntry(rawString);
 
                // A pid change opens a group. It marks the start, flips parity (0 to 1, 1 to 0) and

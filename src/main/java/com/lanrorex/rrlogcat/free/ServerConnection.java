@@ -11,12 +11,12 @@ import java.net.UnknownHostException;
 class ServerConnection implements Runnable {
     ControlChannel controlChannel;
     IconReceiver iconThread;
-    SocketReaderThread writerThread;
+    SocketReaderThread processReader;
     LogReader logReader;
 
     private Socket controlSocket;
     private Socket logSocket;
-    private Socket writerSocket;
+    private Socket processSocket;
     private Socket iconSocket;
 
     public String host;
@@ -42,8 +42,8 @@ class ServerConnection implements Runnable {
                 controlSocket.close();
             }
 
-            if (writerSocket != null) {
-                writerSocket.close();
+            if (processSocket != null) {
+                processSocket.close();
             }
 
             if (iconSocket != null) {
@@ -98,11 +98,11 @@ class ServerConnection implements Runnable {
 
             new Thread(logReader).start();
 
-            writerSocket = new Socket(serverAddr, port);
+            processSocket = new Socket(serverAddr, port);
 
-            writerThread = new SocketReaderThread(writerSocket, handler);
+            processReader = new SocketReaderThread(processSocket, handler);
 
-            new Thread(writerThread).start();
+            new Thread(processReader).start();
 
             iconSocket = new Socket(serverAddr, port);
 
@@ -131,7 +131,7 @@ class ServerConnection implements Runnable {
         sendMessage(9, host); // normal exit
 
         controlChannel.close();
-        writerThread.close();
+        processReader.close();
         iconThread.close();
         logReader.close();
     }

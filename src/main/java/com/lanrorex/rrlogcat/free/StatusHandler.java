@@ -36,7 +36,7 @@ class StatusHandler extends Handler {
             }
 
             /*
-             * su pid could not be obtained
+             * su could not be started
              */
             case -1: {
                 service.readerState.enabled = false;

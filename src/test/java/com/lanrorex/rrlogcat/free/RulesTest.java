@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules the jobs rest on: reading log lines, highlighting, listing files, removing filters,
+ * The rules the app rests on: reading log lines, highlighting, listing files, removing filters,
  * counting clients and receiving icons.
  */
 @RunWith(RobolectricTestRunner.class)
